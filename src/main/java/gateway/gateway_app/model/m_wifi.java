@@ -1,0 +1,340 @@
+package gateway.gateway_app.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import gateway.gateway_app.R;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Used as a singleton through getInstance rather than as a started activity. Preference methods
+ * take the Context from the caller.
+ */
+public class m_wifi extends AppCompatActivity {
+
+    private SharedPreferences m_appPreferences;
+    private SharedPreferences.Editor m_editor;
+    private static ClientDetails m_clientDetails;
+    private String m_key;
+    private byte[] m_secRandom;
+    private String m_encryptedString;
+    private String m_password;
+    private static m_wifi m_wifiSingleton = null;
+    
+    /**
+     * Every call replaces m_clientDetails. This discards the SSID, security values and encrypted
+     * password set earlier, even when the singleton already exists.
+     */
+    public static m_wifi getInstance(){
+        if(m_wifiSingleton == null){
+            m_wifiSingleton = new m_wifi();
+        }
+
+        m_clientDetails = new ClientDetails();
+        return m_wifiSingleton;
+    }
+
+    /**
+     * holds the current network details
+     */
+    static class ClientDetails{
+        private String m_ENCRYPTEDPASSWORD;
+        private int m_SECTYPE;
+        private String m_SSID;
+        private int m_SECTYPEID;
+    }
+
+    public String GetSSID(){
+        return m_clientDetails.m_SSID;
+    }
+
+    public void SetSSID(String inSSID){
+        m_clientDetails.m_SSID = inSSID;
+    }
+
+    public int GetSecurityType(){
+        return m_clientDetails.m_SECTYPE;
+    }
+
+    /**
+     * Only 1 and 2 are kept. Any other value is stored as -1, matching what getSecTypeFromID
+     * returns.
+     */
+    public void SetSecurityType(int inSecurityTypeID){
+        if (inSecurityTypeID == 2){
+            m_clientDetails.m_SECTYPE = 2;
+        }
+        else if (inSecurityTypeID == 1){
+            m_clientDetails.m_SECTYPE = 1;
+        }
+        else{
+            m_clientDetails.m_SECTYPE = -1;
+        }
+    }
+
+    /**
+     * decrypts the password
+     * @return the decrypted password
+     */
+    public String GetPassword(){
+        // If decryption fails, this returns the last successfully decrypted password, which is
+        // null before any success.
+        try{
+            GetDecryptedPassword();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        return m_password;
+    }
+
+    /**
+     * encrypts the password and saving it to the class variable
+     * @param inPassword the password to encrypt and save
+     */
+    public void SetPassword(String inPassword) {
+        try {
+            setEncryptedPassword(inPassword);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int GetSecurityTypeID(){
+        return m_clientDetails.m_SECTYPEID;
+    }
+
+    public void setSecurityTypeID(int inSecurityTypeID){
+        m_clientDetails.m_SECTYPEID = inSecurityTypeID;
+    }
+
+    /**
+     * generates a random string used as the key
+     */
+    private void getRandom(){
+        // m_key exists only in memory and is regenerated on each SetPassword. It is never written
+        // to preferences.
+        byte[] tmp = new byte[7];
+        Random secRandom = new SecureRandom();
+        secRandom.nextBytes(tmp);
+        m_key = new String(tmp, Charset.forName("UTF-8"));
+    }
+
+    /**
+     * generates the salt using the key parameter
+     * @param key the salt or key to use to encrypt
+     * @return the secret key spec
+     * @throws Exception
+     */
+    private SecretKeySpec getSalt(String key) throws Exception{
+        // A SHA-256 digest is 32 bytes, so the cipher uses an AES-256 key.
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+        byte[] keyByte = key.getBytes(StandardCharsets.UTF_8);
+        sha.update(keyByte, 0, keyByte.length);
+        byte[] digested = sha.digest();
+        SecretKeySpec output = new SecretKeySpec(digested, "AES/GCM/NoPadding");
+        return output;
+    }
+
+    /**
+     * generates a 12 byte IV using SecureRandom and stores it in m_secRandom
+     */
+    private void getSecRandom(){
+        // 12 bytes is the standard GCM nonce length. A fresh one per encryption keeps a nonce from
+        // repeating under one key.
+        byte[] tempRandom = new byte[12];
+        SecureRandom secRandom = new SecureRandom();
+        secRandom.nextBytes(tempRandom);
+        m_secRandom = tempRandom;
+    }
+
+    /**
+     * decrypts the stored encrypted password into m_password
+     * @dependencies m_secRandom, m_key
+     * @throws Exception
+     */
+    public void GetDecryptedPassword() throws Exception{
+        try{
+            // Needs the m_key and m_secRandom from this instance's last setEncryptedPassword. With
+            // either missing, a NullPointerException is caught below.
+            SecretKeySpec salt = getSalt(m_key);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+
+            // The 128-bit tag must match the one used when encrypting. A wrong key, IV or
+            // ciphertext makes doFinal throw AEADBadTagException, which propagates.
+            GCMParameterSpec params = new GCMParameterSpec(128, m_secRandom);
+            cipher.init(Cipher.DECRYPT_MODE, salt, params);
+            byte[] decrypedStringByte = Base64.decode(m_clientDetails.m_ENCRYPTEDPASSWORD, Base64.DEFAULT);
+            decrypedStringByte = cipher.doFinal(decrypedStringByte);
+            // Uses the default charset, the same one getBytes() used when encrypting.
+            String decrypedString = new String(decrypedStringByte);
+            m_password = decrypedString;
+        }
+        catch(NullPointerException e){
+            System.out.println("no password to decrypt" + e.toString());
+        }
+    }
+
+    /**
+     * set the encrypted password
+     * @param inPassword the password to encrypt
+     * @throws Exception
+     */
+    public void setEncryptedPassword(String inPassword) throws Exception{
+        // The key and IV are both replaced here, so ciphertext produced earlier can no longer be
+        // decrypted by this instance.
+        getRandom();
+        SecretKeySpec salt = getSalt(m_key);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        getSecRandom();
+        GCMParameterSpec params = new GCMParameterSpec(128, m_secRandom);
+        cipher.init(Cipher.ENCRYPT_MODE, salt, params);
+        //encrypt the password
+        byte[] encryptedString = cipher.doFinal(inPassword.getBytes());
+        // Base64.DEFAULT inserts line breaks, and Base64.decode accepts them.
+        m_clientDetails.m_ENCRYPTEDPASSWORD = Base64.encodeToString(encryptedString, Base64.DEFAULT);
+    }
+
+    /**
+     * @param inContext context of the app
+     */
+    public void SaveCredentials(Context inContext){
+        m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
+        m_editor = m_appPreferences.edit();
+        // Only the ciphertext is stored. The key and IV needed to decrypt it are not.
+        m_editor.putString("credentialsEncrypted", m_clientDetails.m_ENCRYPTEDPASSWORD);
+        m_editor.putString("credentials", m_clientDetails.m_SSID);
+        m_editor.putInt("credentialsType", m_clientDetails.m_SECTYPE);
+        m_editor.putInt("credentialsTypeId", m_clientDetails.m_SECTYPEID);
+        m_editor.apply();
+    }
+
+    /**
+     * The "AfterTest" set stores the SSID with an empty password and a fixed type and type id of
+     * 2.
+     */
+    public void SaveSSID(Context inContext){
+        m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
+        m_editor = m_appPreferences.edit();
+        m_editor.putString("credentialsEncryptedAfterTest", "");
+        m_editor.putString("credentialsAfterTest", m_clientDetails.m_SSID);
+        m_editor.putInt("credentialsTypeAfterTest", 2);
+        m_editor.putInt("credentialsTypeIdAfterTest", 2);
+        m_editor.apply();
+    }
+
+    /**
+     * load credentials saved in the shared preferences
+     * @return true if a saved credential exists
+     */
+    public boolean LoadCredentials(){
+        try{
+            // Returns false until a save or clear call has set m_appPreferences.
+            if(m_appPreferences != null) {
+                m_clientDetails.m_ENCRYPTEDPASSWORD = m_appPreferences.getString("credentialsEncrypted", "");
+                m_clientDetails.m_SECTYPE = m_appPreferences.getInt("credentialsType", 0);
+                m_clientDetails.m_SSID = m_appPreferences.getString("credentials", "");
+                m_clientDetails.m_SECTYPEID = m_appPreferences.getInt("credentialsTypeId", 0);
+                //Successfully loaded credentials
+                //handle decrypt process
+                if (!m_clientDetails.m_ENCRYPTEDPASSWORD.equalsIgnoreCase("")) {
+                    GetDecryptedPassword();
+                }
+                // Returns true whenever preferences are available, even if nothing was stored.
+                return true;
+            }
+            else{
+                return false;
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * load credentials again saved in the shared preferences
+     * @return true if a saved credential exists
+     */
+    public boolean LoadSSID(){
+        try{
+            if(m_appPreferences != null) {
+                // No decryption happens here. The password field holds whatever string was stored,
+                // which SaveSSID writes as "".
+                m_clientDetails.m_ENCRYPTEDPASSWORD = m_appPreferences.getString("credentialsEncryptedAfterTest", "");
+                m_clientDetails.m_SECTYPE = m_appPreferences.getInt("credentialsTypeAfterTest", 0);
+                m_clientDetails.m_SSID = m_appPreferences.getString("credentialsAfterTest", "");
+                m_clientDetails.m_SECTYPEID = m_appPreferences.getInt("credentialsTypeIdAfterTest", 0);
+                return true;
+            }
+            else{
+                return false;
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * remove the credentials stored in the shared preferences
+     * @param inContext context of the app
+     */
+    public void ClearCredentials(Context inContext){
+        // Removes both the main and the "AfterTest" credential sets.
+        try{
+            m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
+            m_editor = m_appPreferences.edit();
+            m_editor.remove("credentialsEncrypted");
+            m_editor.remove("credentials");
+            m_editor.remove("credentialsType");
+            m_editor.remove("credentialsTypeId");
+            m_editor.remove("credentialsEncryptedAfterTest");
+            m_editor.remove("credentialsAfterTest");
+            m_editor.remove("credentialsTypeAfterTest");
+            m_editor.remove("credentialsTypeIdAfterTest");
+            m_editor.apply();
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the integer value for the security type.
+     * 1 is open, 2 is wpa2 and -1 means none
+     * @param inSecTypeID this is the ID of the security radio R
+     * @return 1 if open -> R.id.radio_open
+     *         2 if wpa2 -> R.id.radio_WPA
+     *         -1 if none of the above
+     */
+    public int getSecTypeFromID(int inSecTypeID){
+        // Resource ids are compared with if/else because they are not usable as switch constants
+        // in library modules.
+        if(inSecTypeID == R.id.radio_open){
+            return 1;
+        }
+        else if (inSecTypeID == R.id.radio_WPA){
+            return 2;
+        }
+        else {
+            return -1;
+        }
+
+    }
+}
