@@ -1,0 +1,34 @@
+// Stand-in for Google Play services, a host program on the phone that these machines lack:
+// what accuracy and update rate a caller wants from location.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private int m_priority;
+    private long m_interval;
+    private long m_fastestInterval;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        m_priority = priority;
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        m_interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        m_fastestInterval = millis;
+        return this;
+    }
+
+    int getPriority() {
+        return m_priority;
+    }
+}
