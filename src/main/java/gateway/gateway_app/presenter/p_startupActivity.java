@@ -68,6 +68,8 @@ public class p_startupActivity extends AppCompatActivity {
 
         // Creating View
         setContentView(R.layout.v_startup_activity);
+        // Runs for the app's lifetime, so onTaskRemoved can clean up when the task is removed.
+        startService(new Intent(this, p_gatewayApp_service.class));
 
         m_GoToActivity = m_goToActivity.getInstance();
         m_ia_screenDimensions = new int[2];
