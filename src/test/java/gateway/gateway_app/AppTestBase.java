@@ -14,6 +14,7 @@ import gateway.gateway_app.presenter.p_startupActivity;
 import gateway.gateway_app.presenter.p_wifiManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ public abstract class AppTestBase {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Never the gateway's fixed address: a stand-in on this machine, where a test starts one.
+        GblDef.DEVICE_IP = "127.0.0.1";
         clear(m_wifi.class, "m_wifiSingleton");
         clear(m_region.class, "m_regionSingleton");
         clear(p_wifiManager.class, "singletonInstatnce");
@@ -62,5 +65,10 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread's clock run on, with what falls due in that time. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -21,6 +21,8 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        // The gateway is the stand-in on this machine (see README), never the fixed address.
+        GblDef.DEVICE_PORT = Integer.getInteger("gateway.port", 8080);
         Activity screen = launch(launcherIntent());
         idle();
         System.out.println("\n=== " + screen.getTitle() + ": " + screen.getClass().getSimpleName() + " ===");

@@ -1,0 +1,100 @@
+package gateway.gateway_app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import gateway.gateway_app.presenter.p_connectedActivity;
+import gateway.gateway_app.presenter.p_loaderActivity;
+import gateway.gateway_app.presenter.p_networkActivity;
+import gateway.gateway_app.presenter.p_provisionActivity;
+import gateway.standin.GatewayDevice;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoaderTest extends AppTestBase {
+    private static final String SERIAL = "12a34567890";
+
+    @Test
+    public void sendsEnteredCredentialsToGatewayThenOpensConnectedScreen() throws Exception {
+        try (GatewayDevice gateway = new GatewayDevice(0).startInBackground()) {
+            GblDef.DEVICE_PORT = gateway.getPort();
+            enterCredentials("HomeNet", "secret-pass");
+            joinWifi(SERIAL);
+            p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+
+            runCountdownTo(loader, 60);
+            Field thread = p_loaderActivity.class.getDeclaredField("socketClientThread");
+            thread.setAccessible(true);
+            ((Thread) thread.get(loader)).join(30000);
+            idleFor(11000);
+
+            assertEquals(1, gateway.getReceived().size());
+            assertArrayEquals(new String[] {"HomeNet", "2", "secret-pass"}, gateway.getReceived().get(0));
+            nextStarted(loader, p_connectedActivity.class);
+        }
+    }
+
+    @Test
+    public void noGatewayListeningReturnsToProvisioning() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            GblDef.DEVICE_PORT = closed.getLocalPort();
+        }
+        enterCredentials("HomeNet", "secret-pass");
+        joinWifi(SERIAL);
+        p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+
+        idleFor(21000);
+
+        assertEquals("provisionNotDone", nextStarted(loader, p_provisionActivity.class).getStringExtra("whereICameFrom"));
+    }
+
+    @Test
+    public void phoneOnAnotherNetworkStartsNoConnection() throws Exception {
+        joinWifi("HomeNet");
+        p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+
+        idleFor(21000);
+
+        assertEquals("connectionNULL", nextStarted(loader, p_provisionActivity.class).getStringExtra("whereICameFrom"));
+    }
+
+    /** As a user does on the network screen, reached from the region screen. */
+    private void enterCredentials(String ssid, String password) throws Exception {
+        p_networkActivity network = launch(new Intent(app, p_networkActivity.class).putExtra("whereICameFrom", "regionActivity"));
+        ((EditText) network.findViewById(R.id.networkText)).setText(ssid);
+        ((EditText) network.findViewById(R.id.passwordText)).setText(password);
+        network.findViewById(R.id.nextButton).performClick();
+        nextStarted(network, p_provisionActivity.class);
+    }
+
+    private void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static void runCountdownTo(p_loaderActivity loader, int percent) {
+        TextView shown = loader.findViewById(R.id.percentage);
+        while (!shown.getText().toString().equals(percent + "%")) {
+            idleFor(200);
+        }
+    }
+}
