@@ -35,11 +35,23 @@ public class p_wifiManager extends AppCompatActivity {
     public void setTestCredentialsActivityWifiService(p_testCredentialsActivity testCredentialsActivity)
     {
         m_wifiManager = (WifiManager)testCredentialsActivity.getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        attachAppContext(testCredentialsActivity);
     }
 
     public void setLoaderActivityWifiService(p_loaderActivity loaderActivity)
     {
         m_wifiManager = (WifiManager)loaderActivity.getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        attachAppContext(loaderActivity);
+    }
+
+    /**
+     * Never started as an activity, so the permission checks below need the app's context.
+     */
+    private void attachAppContext(AppCompatActivity activity)
+    {
+        if (getBaseContext() == null) {
+            attachBaseContext(activity.getApplicationContext());
+        }
     }
 
     /**
