@@ -2,19 +2,11 @@ package gateway.gateway_app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import gateway.gateway_app.presenter.p_connectedActivity;
 import gateway.gateway_app.presenter.p_loaderActivity;
-import gateway.gateway_app.presenter.p_networkActivity;
 import gateway.gateway_app.presenter.p_provisionActivity;
 import gateway.standin.GatewayDevice;
 
@@ -24,7 +16,6 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest extends AppTestBase {
@@ -36,7 +27,7 @@ public class LoaderTest extends AppTestBase {
             GblDef.DEVICE_PORT = gateway.getPort();
             enterCredentials("HomeNet", "secret-pass");
             joinWifi(SERIAL);
-            p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+            p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
             runCountdownTo(loader, 60);
             Field thread = p_loaderActivity.class.getDeclaredField("socketClientThread");
@@ -57,38 +48,21 @@ public class LoaderTest extends AppTestBase {
         }
         enterCredentials("HomeNet", "secret-pass");
         joinWifi(SERIAL);
-        p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+        p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
         idleFor(21000);
 
-        assertEquals("provisionNotDone", nextStarted(loader, p_provisionActivity.class).getStringExtra("whereICameFrom"));
+        assertEquals("provisionNotDone", cameFrom(loader, p_provisionActivity.class));
     }
 
     @Test
     public void phoneOnAnotherNetworkStartsNoConnection() throws Exception {
         joinWifi("HomeNet");
-        p_loaderActivity loader = launch(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+        p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
         idleFor(21000);
 
-        assertEquals("connectionNULL", nextStarted(loader, p_provisionActivity.class).getStringExtra("whereICameFrom"));
-    }
-
-    /** As a user does on the network screen, reached from the region screen. */
-    private void enterCredentials(String ssid, String password) throws Exception {
-        p_networkActivity network = launch(new Intent(app, p_networkActivity.class).putExtra("whereICameFrom", "regionActivity"));
-        ((EditText) network.findViewById(R.id.networkText)).setText(ssid);
-        ((EditText) network.findViewById(R.id.passwordText)).setText(password);
-        network.findViewById(R.id.nextButton).performClick();
-        nextStarted(network, p_provisionActivity.class);
-    }
-
-    private void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals("connectionNULL", cameFrom(loader, p_provisionActivity.class));
     }
 
     private static void runCountdownTo(p_loaderActivity loader, int percent) {
