@@ -6,8 +6,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private int m_priority;
-    private long m_interval;
-    private long m_fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -18,13 +16,12 @@ public class LocationRequest {
         return this;
     }
 
+    /** Update rates matter to location updates, not to the settings check. */
     public LocationRequest setInterval(long millis) {
-        m_interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        m_fastestInterval = millis;
         return this;
     }
 

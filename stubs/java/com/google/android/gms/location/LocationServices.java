@@ -7,7 +7,7 @@ import android.content.Context;
 import com.google.android.gms.common.api.Api;
 
 public class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     public static SettingsClient getSettingsClient(Context context) {
         return new SettingsClient(context);

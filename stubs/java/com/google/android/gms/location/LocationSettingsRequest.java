@@ -7,29 +7,26 @@ import java.util.List;
 
 public final class LocationSettingsRequest {
     final List<LocationRequest> m_requests;
-    final boolean m_alwaysShow;
 
-    private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
+    private LocationSettingsRequest(List<LocationRequest> requests) {
         m_requests = requests;
-        m_alwaysShow = alwaysShow;
     }
 
     public static final class Builder {
         private final List<LocationRequest> m_requests = new ArrayList<>();
-        private boolean m_alwaysShow;
 
         public Builder addLocationRequest(LocationRequest request) {
             m_requests.add(request);
             return this;
         }
 
+        /** The stand-in's resolution always opens the location settings screen. */
         public Builder setAlwaysShow(boolean alwaysShow) {
-            m_alwaysShow = alwaysShow;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(m_requests), m_alwaysShow);
+            return new LocationSettingsRequest(new ArrayList<>(m_requests));
         }
     }
 }
