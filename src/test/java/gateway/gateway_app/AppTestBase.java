@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import gateway.gateway_app.model.m_region;
 import gateway.gateway_app.model.m_wifi;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -58,10 +60,14 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity that the intent names, as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        return AppTestBase.<T>start(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     protected <T extends Activity> T launch(Class<T> type, String extra, String value) throws ClassNotFoundException {
@@ -106,6 +112,17 @@ public abstract class AppTestBase {
 
     protected static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Chooses the region by its name in the region screen's spinner. */
+    protected static void pickRegion(Activity region, String name) {
+        Spinner spinner = region.findViewById(R.id.regSpinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(name)) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
     }
 
     /** What the phone's Wi-Fi reports as the network it is on; null: none known. */

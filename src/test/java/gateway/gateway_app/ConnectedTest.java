@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import gateway.gateway_app.presenter.p_connectedActivity;
 import gateway.gateway_app.presenter.p_networkActivity;
@@ -26,13 +25,7 @@ public class ConnectedTest extends AppTestBase {
     public void completeOpensThePortalOfTheChosenRegionAndAddOffersAnotherGateway() throws Exception {
         p_regionActivity region = launch(new Intent(app, p_regionActivity.class));
         idle();
-        Spinner spinner = region.findViewById(R.id.regSpinner);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals("France")) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
+        pickRegion(region, "France");
         region.findViewById(R.id.nextButton).performClick();
         nextStarted(region, p_networkActivity.class);
         enterCredentials("HomeNet", "secret-pass");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -21,7 +20,6 @@ import gateway.gateway_app.presenter.p_testCredentialsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,9 @@ public class CredentialsTest extends AppTestBase {
                 new Intent(app, p_scannerActivity.class),
         };
         for (Intent screen : screens) {
-            @SuppressWarnings("unchecked")
-            Class<Activity> type = (Class<Activity>) Class.forName(screen.getComponent().getClassName());
-            Robolectric.buildActivity(type, screen).setup().recreate();
+            start(screen).recreate();
 
-            String name = type.getSimpleName();
+            String name = screen.getComponent().getShortClassName();
             assertEquals(name, "HomeNet", prefs().getString("credentials", null));
             m_wifi wifi = m_wifi.getInstance();
             wifi.LoadCredentials();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -94,7 +95,7 @@ public class GuideTest extends AppTestBase {
 
     @Test
     public void serialGuidePageTwoExplainsAndNavigates() throws Exception {
-        p_showscanActivity showScan = launch(new android.content.Intent(app, p_showscanActivity.class));
+        p_showscanActivity showScan = launch(new Intent(app, p_showscanActivity.class));
         showScan.findViewById(R.id.serialInfoBtn).performClick();
         assertEquals(app.getString(R.string.locate_gateway_serial) + " " + app.getString(R.string.require_serial),
                 message(latestDialog()));
@@ -133,7 +134,7 @@ public class GuideTest extends AppTestBase {
         provision.onActivityResult(0, Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.no_network) + "\n" + app.getString(R.string.try_again), message(latestDialog()));
 
-        p_showscanActivity showScan = launch(new android.content.Intent(app, p_showscanActivity.class));
+        p_showscanActivity showScan = launch(new Intent(app, p_showscanActivity.class));
         showScan.onActivityResult(0, Activity.RESULT_OK, null);
         AlertDialog none = latestDialog();
         assertEquals(app.getString(R.string.no_network) + "\n" + app.getString(R.string.try_again), message(none));
@@ -143,7 +144,7 @@ public class GuideTest extends AppTestBase {
         showScan.onActivityResult(0, Activity.RESULT_OK, null);
         assertEquals("12a34567890", nextStarted(showScan, p_loaderActivity.class).getStringExtra("gatewaySerial"));
 
-        p_scannerActivity scanner = launch(new android.content.Intent(app, p_scannerActivity.class));
+        p_scannerActivity scanner = launch(new Intent(app, p_scannerActivity.class));
         scanner.onActivityResult(0, Activity.RESULT_OK, null);
         assertEquals("12a34567890", nextStarted(scanner, p_loaderActivity.class).getStringExtra("gatewaySerial"));
         joinWifi("ab");

@@ -32,22 +32,12 @@ public class RegionTest extends AppTestBase {
         return region.findViewById(R.id.regSpinner);
     }
 
-    private static void pick(p_regionActivity region, String name) {
-        Spinner spinner = spinner(region);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(name)) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
     @Test
     public void pickedRegionAndItsPortalAreSavedAndNetworkScreenOpens() throws Exception {
         p_regionActivity region = openRegion();
         assertEquals("United States", spinner(region).getSelectedItem());
 
-        pick(region, "Germany");
+        pickRegion(region, "Germany");
         region.findViewById(R.id.nextButton).performClick();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -80,7 +70,7 @@ public class RegionTest extends AppTestBase {
         p_regionActivity region = openRegion();
         assertEquals("Germany", spinner(region).getSelectedItem());
 
-        pick(region, "Japan");
+        pickRegion(region, "Japan");
         region.findViewById(R.id.nextButton).performClick();
 
         assertEquals("Japan", spinner(openRegion()).getSelectedItem());
