@@ -44,6 +44,9 @@ public class CredentialsTest extends AppTestBase {
 
         wifi.SetPassword("other-pass");
         assertEquals("other-pass", wifi.GetPassword());
+        wifi.SetSSID("OtherNet");
+        m_wifi.getInstance().SaveCredentials(app);
+        assertEquals("OtherNet", prefs().getString("credentials", null));
 
         wifi.SaveSSID(app);
         wifi.ClearCredentials(app);

@@ -35,15 +35,15 @@ public class m_wifi extends AppCompatActivity {
     private static m_wifi m_wifiSingleton = null;
     
     /**
-     * Every call replaces m_clientDetails. This discards the SSID, security values and encrypted
-     * password set earlier, even when the singleton already exists.
+     * Created with empty client details on the first call. Later calls return that same instance
+     * with the SSID, security values and encrypted password set on it.
      */
     public static m_wifi getInstance(){
         if(m_wifiSingleton == null){
             m_wifiSingleton = new m_wifi();
+            m_clientDetails = new ClientDetails();
         }
 
-        m_clientDetails = new ClientDetails();
         return m_wifiSingleton;
     }
 
