@@ -56,4 +56,16 @@ public class ConnectedTest extends AppTestBase {
         launch(cleared);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("credentials"));
     }
+
+    @Test
+    public void afterTheAppRestartsCompleteStillOpensTheSavedPortal() throws Exception {
+        p_regionActivity region = launch(new Intent(app, p_regionActivity.class));
+        pickRegion(region, "France");
+        region.findViewById(R.id.nextButton).performClick();
+        freshProcess();
+
+        p_connectedActivity connected = launch(new Intent(app, p_connectedActivity.class));
+        connected.findViewById(R.id.completeButton).performClick();
+        assertEquals("https://portal-fr.service.example", shadowOf(connected).getNextStartedActivity().getDataString());
+    }
 }

@@ -74,6 +74,8 @@ public class RegionTest extends AppTestBase {
         region.findViewById(R.id.nextButton).performClick();
 
         assertEquals("Japan", spinner(openRegion()).getSelectedItem());
+        freshProcess();
+        assertEquals("Japan", spinner(openRegion()).getSelectedItem());
     }
 
     @Test

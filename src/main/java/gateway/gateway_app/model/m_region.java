@@ -177,7 +177,6 @@ public class m_region {
      * @param inURL URL to save
      */
     public void SaveURL(Context inContext, String inURL){
-        // Also caches the preferences object that GetURL and LoadRegion read from.
         m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
         m_editor = m_appPreferences.edit();
         m_editor.putString("lifenet_url", inURL);
@@ -185,11 +184,12 @@ public class m_region {
     }
 
     /**
+     * @param inContext context of the app
      * @return the previously saved url
      */
-    public String GetURL(){
-        // m_appPreferences is set only by SaveURL, SaveRegion or ClearCredentials. Calling this
-        // before any of them throws NullPointerException. Returns "" when no URL was saved.
+    public String GetURL(Context inContext){
+        // Returns "" when no URL was saved.
+        m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
         return m_appPreferences.getString("lifenet_url", "");
     }
 
@@ -206,12 +206,14 @@ public class m_region {
 
     /**
      * checks the shared preferences for the saved region
+     * @param inContext context of the app
      * @return the saved region
      */
-    public String LoadRegion(){
-        // Stays "" when no save or clear has run on this instance yet, or when nothing is stored.
+    public String LoadRegion(Context inContext){
+        // Stays "" when nothing is stored.
         String readRegion = "";
         try{
+            m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
             if(m_appPreferences != null){
                 readRegion = m_appPreferences.getString("savedRegion", "");
             }

@@ -47,7 +47,7 @@ public class p_connectedActivity extends AppCompatActivity
         m_region = m_region.GetInstance();
         // The URL is read once, here. The complete button opens this cached value even if the
         // region changes later.
-        m_regURL=m_region.GetURL();
+        m_regURL=m_region.GetURL(this);
 
         System.out.println("REGION       "+m_regURL);
 

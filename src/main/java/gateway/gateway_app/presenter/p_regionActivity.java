@@ -285,7 +285,7 @@ public class p_regionActivity extends AppCompatActivity
         try
         {
             // A failed load is ignored and the device locale is kept.
-            m_storedLocale = m_regionInstance.LoadRegion();
+            m_storedLocale = m_regionInstance.LoadRegion(this);
         }
         catch (Exception e){}
 
