@@ -58,14 +58,19 @@ public class ConnectedTest extends AppTestBase {
     }
 
     @Test
-    public void afterTheAppRestartsCompleteStillOpensTheSavedPortal() throws Exception {
+    public void afterTheAppRestartsTheSavedPortalAndNetworkAreStillUsed() throws Exception {
         p_regionActivity region = launch(new Intent(app, p_regionActivity.class));
         pickRegion(region, "France");
         region.findViewById(R.id.nextButton).performClick();
+        enterCredentials("HomeNet", "secret-pass");
         freshProcess();
 
         p_connectedActivity connected = launch(new Intent(app, p_connectedActivity.class));
         connected.findViewById(R.id.completeButton).performClick();
         assertEquals("https://portal-fr.service.example", shadowOf(connected).getNextStartedActivity().getDataString());
+        connected.findViewById(R.id.addButton).performClick();
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        p_networkActivity kept = launch(nextStarted(connected, p_networkActivity.class));
+        assertEquals("HomeNet", ((EditText) kept.findViewById(R.id.networkText)).getText().toString());
     }
 }

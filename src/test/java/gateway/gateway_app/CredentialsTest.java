@@ -37,7 +37,7 @@ public class CredentialsTest extends AppTestBase {
         assertFalse(new String(stored).contains("secret-pass"));
 
         m_wifi wifi = m_wifi.getInstance();
-        assertTrue(wifi.LoadCredentials());
+        assertTrue(wifi.LoadCredentials(app));
         assertEquals("HomeNet", wifi.GetSSID());
         assertEquals(GblDef.WPA2_SEC_ID, wifi.GetSecurityType());
         assertEquals("secret-pass", wifi.GetPassword());
@@ -53,7 +53,7 @@ public class CredentialsTest extends AppTestBase {
         for (String key : prefs().getAll().keySet()) {
             assertFalse(key, key.startsWith("credentials"));
         }
-        wifi.LoadCredentials();
+        wifi.LoadCredentials(app);
         assertEquals("", wifi.GetSSID());
     }
 
@@ -75,7 +75,7 @@ public class CredentialsTest extends AppTestBase {
             String name = screen.getComponent().getShortClassName();
             assertEquals(name, "HomeNet", prefs().getString("credentials", null));
             m_wifi wifi = m_wifi.getInstance();
-            wifi.LoadCredentials();
+            wifi.LoadCredentials(app);
             assertEquals(name, "secret-pass", wifi.GetPassword());
             assertEquals(name, R.id.radio_WPA, wifi.GetSecurityTypeID());
         }

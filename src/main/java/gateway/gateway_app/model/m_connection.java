@@ -224,7 +224,7 @@ public class m_connection implements Runnable {
                 GblDef.CARRAGE_RETURN;
 
         m_wifi m_wifi = gateway.gateway_app.model.m_wifi.getInstance();
-        m_wifi.LoadCredentials();
+        m_wifi.LoadCredentials(m_view);
         dataTosent = "apply" + LocalITSDelemiter;
         dataTosent += m_wifi.GetSSID() + LocalITSDelemiter;
         dataTosent += m_wifi.GetSecurityType() + LocalITSDelemiter;

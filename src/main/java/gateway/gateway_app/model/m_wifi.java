@@ -238,11 +238,12 @@ public class m_wifi extends AppCompatActivity {
 
     /**
      * load credentials saved in the shared preferences
+     * @param inContext context of the app
      * @return true if a saved credential exists
      */
-    public boolean LoadCredentials(){
+    public boolean LoadCredentials(Context inContext){
         try{
-            // Returns false until a save or clear call has set m_appPreferences.
+            m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
             if(m_appPreferences != null) {
                 m_clientDetails.m_ENCRYPTEDPASSWORD = m_appPreferences.getString("credentialsEncrypted", "");
                 m_clientDetails.m_SECTYPE = m_appPreferences.getInt("credentialsType", 0);
@@ -268,10 +269,12 @@ public class m_wifi extends AppCompatActivity {
 
     /**
      * load credentials again saved in the shared preferences
+     * @param inContext context of the app
      * @return true if a saved credential exists
      */
-    public boolean LoadSSID(){
+    public boolean LoadSSID(Context inContext){
         try{
+            m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
             if(m_appPreferences != null) {
                 // No decryption happens here. The password field holds whatever string was stored,
                 // which SaveSSID writes as "".

@@ -330,9 +330,9 @@ public class p_networkActivity extends AppCompatActivity {
         // load saved entries
         m_WiFi = m_wifi.getInstance();
         if (m_whereICameFrom.equalsIgnoreCase("testCredentialsActivity")) {
-            m_loaded = m_WiFi.LoadSSID();
+            m_loaded = m_WiFi.LoadSSID(this);
         } else {
-            m_loaded = m_WiFi.LoadCredentials();
+            m_loaded = m_WiFi.LoadCredentials(this);
         }
     }
 

@@ -99,7 +99,7 @@ public class p_provisionActivity extends AppCompatActivity {
      */
     public void onSaveInstanceState(Bundle savedInstanceState) {
         try {
-            m_WiFi.LoadCredentials();
+            m_WiFi.LoadCredentials(this);
             savedInstanceState.putString("savedSSID", m_WiFi.GetSSID());
             savedInstanceState.putInt("savedSecType", m_WiFi.GetSecurityType());
             savedInstanceState.putInt("savedSecTypeID", m_WiFi.GetSecurityTypeID());

@@ -124,7 +124,7 @@ public class p_scannerActivity extends AppCompatActivity {
      * Load stored WiFi credentials and acquire the layout views.
      */
     private void init() {
-        m_WiFi.LoadCredentials();
+        m_WiFi.LoadCredentials(this);
         m_surfaceFaceView = (SurfaceView) findViewById(R.id.codePreview);
         m_textView = (TextView) findViewById(R.id.tvFragThird);
         m_qrGuide = (ImageView) findViewById(R.id.qrGuide);

@@ -60,7 +60,7 @@ public class p_showscanActivity extends AppCompatActivity {
         setContentView(R.layout.v_show_scan_activity);
         this.m_GoToActivity = m_goToActivity.getInstance();
         m_WiFi = m_wifi.getInstance();
-        m_WiFi.LoadCredentials();
+        m_WiFi.LoadCredentials(this);
         // The array must exist before getScreenParams fills it, and init reads it afterwards, so
         // these three calls keep this order.
         m_ia_screenDimensions = new int[2];

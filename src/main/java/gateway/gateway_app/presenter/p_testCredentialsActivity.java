@@ -37,7 +37,7 @@ public class p_testCredentialsActivity extends AppCompatActivity {
         getScreenParams();
 
         m_WiFi = m_wifi.getInstance();
-        m_WiFi.LoadCredentials();
+        m_WiFi.LoadCredentials(this);
 
         init();
 
@@ -82,7 +82,7 @@ public class p_testCredentialsActivity extends AppCompatActivity {
     private void testCredentials(){
 
         m_wifi l_WiFi = m_wifi.getInstance();
-        l_WiFi.LoadCredentials();
+        l_WiFi.LoadCredentials(this);
 
         // Holds the credentials locally until used
         String l_routerSSID = l_WiFi.GetSSID();
