@@ -2,6 +2,7 @@ package gateway.gateway_app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -30,9 +31,7 @@ public class LoaderTest extends AppTestBase {
             p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
             runCountdownTo(loader, 60);
-            Field thread = p_loaderActivity.class.getDeclaredField("socketClientThread");
-            thread.setAccessible(true);
-            ((Thread) thread.get(loader)).join(30000);
+            socketThread(loader).join(30000);
             idleFor(11000);
 
             assertEquals(1, gateway.getReceived().size());
@@ -50,7 +49,11 @@ public class LoaderTest extends AppTestBase {
         joinWifi(SERIAL);
         p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
-        idleFor(21000);
+        runCountdownTo(loader, 60);
+        Thread socket = socketThread(loader);
+        socket.join(15000);
+        assertFalse("the socket thread still retries", socket.isAlive());
+        idleFor(9000);
 
         assertEquals("provisionNotDone", cameFrom(loader, p_provisionActivity.class));
     }
@@ -63,6 +66,12 @@ public class LoaderTest extends AppTestBase {
         idleFor(21000);
 
         assertEquals("connectionNULL", cameFrom(loader, p_provisionActivity.class));
+    }
+
+    private static Thread socketThread(p_loaderActivity loader) throws Exception {
+        Field thread = p_loaderActivity.class.getDeclaredField("socketClientThread");
+        thread.setAccessible(true);
+        return (Thread) thread.get(loader);
     }
 
     private static void runCountdownTo(p_loaderActivity loader, int percent) {

@@ -109,6 +109,7 @@ public class m_connection implements Runnable {
 
                         } catch (Exception e) {
                             Log.d(TAG, "Error during socket connect \n");
+                            setSocketState(SOCKET_STATES.FAILURE);
                         }
                     }
                     break;
