@@ -3,7 +3,11 @@ package gateway.gateway_app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import gateway.gateway_app.presenter.p_connectedActivity;
@@ -32,6 +36,8 @@ public class LoaderTest extends AppTestBase {
 
             runCountdownTo(loader, 60);
             socketThread(loader).join(30000);
+            ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
             idleFor(11000);
 
             assertEquals(1, gateway.getReceived().size());

@@ -40,6 +40,7 @@ public class m_connection implements Runnable {
     private Socket m_socket = null;
     private DataInputStream inStream = null;
     private DataOutputStream outStream = null;
+    private ConnectivityManager.NetworkCallback m_networkCallback = null;
     private static final String TAG = "SOCKET";
     private SOCKET_STATES socketState = SOCKET_STATES.INIT;
     Context m_view;
@@ -74,7 +75,7 @@ public class m_connection implements Runnable {
 
 
                             ConnectivityManager manager = (ConnectivityManager) m_view.getSystemService(Context.CONNECTIVITY_SERVICE);
-                            manager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+                            manager.requestNetwork(builder.build(), m_networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(Network network) {
 
@@ -303,6 +304,14 @@ public class m_connection implements Runnable {
     public void cleanup() {
 
         b_socketManagerModeOn = false;
+        if (m_networkCallback != null) {
+            try {
+                ((ConnectivityManager) m_view.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(m_networkCallback);
+                m_networkCallback = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (m_socket != null) {
             try {
                 outStream.close();
