@@ -18,6 +18,8 @@ import gateway.gateway_app.presenter.p_showscanActivity;
 import gateway.gateway_app.presenter.p_startupActivity;
 import gateway.gateway_app.presenter.p_testCredentialsActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ public class CredentialsTest extends AppTestBase {
 
         wifi.SetPassword("other-pass");
         assertEquals("other-pass", wifi.GetPassword());
+        Field aesKey = m_wifi.class.getDeclaredField("m_key");
+        aesKey.setAccessible(true);
+        assertEquals("random bytes in the key", 32, Base64.decode((String) aesKey.get(wifi), Base64.DEFAULT).length);
         wifi.SetSSID("OtherNet");
         m_wifi.getInstance().SaveCredentials(app);
         assertEquals("OtherNet", prefs().getString("credentials", null));

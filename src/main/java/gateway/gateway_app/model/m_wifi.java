@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import gateway.gateway_app.R;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -127,10 +126,11 @@ public class m_wifi extends AppCompatActivity {
     private void getRandom(){
         // m_key exists only in memory and is regenerated on each SetPassword. It is never written
         // to preferences.
-        byte[] tmp = new byte[7];
+        // 32 random bytes, Base64-encoded so that none is lost in the string.
+        byte[] tmp = new byte[32];
         Random secRandom = new SecureRandom();
         secRandom.nextBytes(tmp);
-        m_key = new String(tmp, Charset.forName("UTF-8"));
+        m_key = Base64.encodeToString(tmp, Base64.NO_WRAP);
     }
 
     /**
