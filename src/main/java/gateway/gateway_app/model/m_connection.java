@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class m_connection implements Runnable {
 
@@ -139,7 +140,8 @@ public class m_connection implements Runnable {
                     break;
 
                     case READ_SOCKET: {
-                        //Read and build the command buffer
+                        //Read and build the command buffer, with nothing left from an earlier read
+                        Arrays.fill(dataRead, (byte) 0);
                         int s32_dataAvailable = inStream.read(dataRead);
                         if (s32_dataAvailable > 0) {
                             Boolean b_validAckReceived = isValidAck();
