@@ -17,10 +17,12 @@ import gateway.standin.GatewayDevice;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest extends AppTestBase {
@@ -34,7 +36,11 @@ public class LoaderTest extends AppTestBase {
             joinWifi(SERIAL);
             p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
 
-            runCountdownTo(loader, 60);
+            // A busy main thread: the tick due at 60 % comes 150 ms late, at 61 %.
+            runCountdownTo(loader, 59);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(350));
+            idle();
+            assertEquals("61%", ((TextView) loader.findViewById(R.id.percentage)).getText().toString());
             socketThread(loader).join(30000);
             ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());

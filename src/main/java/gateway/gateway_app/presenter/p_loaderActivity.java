@@ -37,7 +37,7 @@ public class p_loaderActivity extends AppCompatActivity
     private m_goToActivity m_GoToActivity;
     private m_connection m_Connection;
     /**
-     * Ensures the socket thread starts at most once per countdown.
+     * Ensures the gateway check, and so the socket thread, runs at most once per countdown.
      */
     private Boolean b_socketStart = false;
 
@@ -103,17 +103,18 @@ public class p_loaderActivity extends AppCompatActivity
                     long countd = 100 - millisUntilFinished / secondDivider;
                     m_textView.setText(String.format("%1$d%%", countd));
 
-                    // countd is 60 only while 8000..8199 ms remain. If the SSID does not match
-                    // then, no socket starts and onFinish takes the "connectionNULL" path.
-                    if (countd == 60 && !b_socketStart)
+                    // The first tick at 60 or later checks the SSID once; a late tick can skip 60.
+                    // If the SSID does not match then, no socket starts and onFinish takes the
+                    // "connectionNULL" path.
+                    if (countd >= 60 && !b_socketStart)
                     {
+                        b_socketStart = true;
                         String connectedSSID = p_WifiManager.getConnectedSSID();
                         // String.matches treats the serial as a regex that must match the whole
                         // SSID.
                         if (connectedSSID.matches(m_gatewaySerial)) {
                             System.out.println("connectedSSID: " + connectedSSID);
                             startSocket();
-                            b_socketStart = true;
                         } else
                             System.out.println("Failure :  countd : " + countd);
                     }
