@@ -3,10 +3,12 @@ package gateway.gateway_app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +77,13 @@ public class LoaderTest extends AppTestBase {
     public void phoneOnAnotherNetworkStartsNoConnection() throws Exception {
         joinWifi("HomeNet");
         p_loaderActivity loader = launch(p_loaderActivity.class, "gatewaySerial", SERIAL);
+        ActivityController<p_loaderActivity> closed = start(new Intent(app, p_loaderActivity.class).putExtra("gatewaySerial", SERIAL));
+        closed.destroy();
 
         idleFor(21000);
 
         assertEquals("connectionNULL", cameFrom(loader, p_provisionActivity.class));
+        assertNull("a destroyed loader went on", shadowOf(closed.get()).getNextStartedActivity());
     }
 
     private static Thread socketThread(p_loaderActivity loader) throws Exception {

@@ -205,6 +205,24 @@ public class p_loaderActivity extends AppCompatActivity
     }
 
     /**
+     * A countdown left running would navigate and forget the gateway Wi-Fi for a screen that is
+     * gone, so it stops here, and the socket that its onFinish would clean up is cleaned up too.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        if (m_Connection != null)
+        {
+            m_Connection.cleanup();
+        }
+    }
+
+    /**
      * Returning true consumes every key delivered here, not only back.
      */
     @Override
