@@ -24,6 +24,7 @@ import gateway.gateway_app.presenter.p_testCredentialsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +144,13 @@ public class NetworkTest extends AppTestBase {
     public void failedCredentialTestReturnsToNetworkScreenWithWarning() throws Exception {
         enterCredentials("HomeNet", "secret-pass");
         p_testCredentialsActivity test = launch(new Intent(app, p_testCredentialsActivity.class));
+        ActivityController<p_testCredentialsActivity> closed = start(new Intent(app, p_testCredentialsActivity.class));
+        closed.destroy();
 
         idleFor(1000);
 
         Intent back = nextStarted(test, p_networkActivity.class);
+        assertNull("a destroyed test went on", shadowOf(closed.get()).getNextStartedActivity());
         assertEquals("testCredentialsActivity", back.getStringExtra("whereICameFrom"));
         launch(back);
         assertEquals(app.getString(R.string.test_Wrong), ShadowToast.getTextOfLatestToast());

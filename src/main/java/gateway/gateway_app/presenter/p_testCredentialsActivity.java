@@ -161,6 +161,17 @@ public class p_testCredentialsActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * A test left running would disconnect and navigate for a screen that is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void getScreenParams(){
 
         DisplayMetrics l_displayMet = new DisplayMetrics();
