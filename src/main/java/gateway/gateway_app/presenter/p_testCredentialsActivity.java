@@ -109,7 +109,7 @@ public class p_testCredentialsActivity extends AppCompatActivity {
                     }
                 }
 
-                if ((count == 50) && isConnected()) {
+                if ((count >= 50) && isConnected()) {
 
                     b_ok = true;
                     timer.cancel();
