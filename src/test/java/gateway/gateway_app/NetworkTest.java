@@ -16,6 +16,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import gateway.gateway_app.model.m_wifi;
 import gateway.gateway_app.presenter.p_networkActivity;
 import gateway.gateway_app.presenter.p_provisionActivity;
 import gateway.gateway_app.presenter.p_regionActivity;
@@ -143,6 +144,9 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void failedCredentialTestReturnsToNetworkScreenWithWarning() throws Exception {
         enterCredentials("HomeNet", "secret-pass");
+        // As Yes in the test offer keeps the SSID for the test.
+        m_wifi.getInstance().SaveSSID(app);
+        joinWifi("OtherNet");
         p_testCredentialsActivity test = launch(new Intent(app, p_testCredentialsActivity.class));
         ActivityController<p_testCredentialsActivity> closed = start(new Intent(app, p_testCredentialsActivity.class));
         closed.destroy();
@@ -152,7 +156,7 @@ public class NetworkTest extends AppTestBase {
         Intent back = nextStarted(test, p_networkActivity.class);
         assertNull("a destroyed test went on", shadowOf(closed.get()).getNextStartedActivity());
         assertEquals("testCredentialsActivity", back.getStringExtra("whereICameFrom"));
-        launch(back);
+        assertEquals("HomeNet", field(launch(back), R.id.networkText).getText().toString());
         assertEquals(app.getString(R.string.test_Wrong), ShadowToast.getTextOfLatestToast());
     }
 }

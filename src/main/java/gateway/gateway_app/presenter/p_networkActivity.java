@@ -83,13 +83,14 @@ public class p_networkActivity extends AppCompatActivity {
         m_whereICameFrom = getIntent().getStringExtra("whereICameFrom");
         // The intent must carry "whereICameFrom". A missing extra makes this call throw.
         // "addButtonNO" starts from cleared credentials, and a return from the test screen marks
-        // the test as failed. Only other origins reload saved credentials, which sets m_loaded
-        // before autofillNetworkDetails reads it.
+        // the test as failed and reloads the tested SSID. Other origins reload the saved
+        // credentials. Loading sets m_loaded before autofillNetworkDetails reads it.
         if (m_whereICameFrom.equalsIgnoreCase("addButtonNO")) {
             m_WiFi.ClearCredentials(this);
         } else if (m_whereICameFrom.equalsIgnoreCase("testCredentialsActivity")) {
             m_testFailed = true;
             Toast.makeText(getApplicationContext(), getString(R.string.test_Wrong), Toast.LENGTH_SHORT).show();
+            loadSavedCredentials();
         } else {
             loadSavedCredentials();
         }
