@@ -24,6 +24,7 @@ import gateway.gateway_app.presenter.p_showscanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest extends AppTestBase {
@@ -56,6 +57,8 @@ public class ScannerTest extends AppTestBase {
         show(LABEL);
         assertNull(shadowOf(scanner).getNextStartedActivity());
 
+        scanner.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         scanner.onRequestPermissionsResult(100, new String[] {CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog denied = latestDialog();
         assertEquals(app.getString(R.string.qr_access), message(denied));

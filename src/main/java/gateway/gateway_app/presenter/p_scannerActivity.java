@@ -336,6 +336,10 @@ public class p_scannerActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
+                // An interrupted request returns no results and counts as cancelled.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // Only one permission is requested, so the first result decides.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     m_permissionGranted = true;
