@@ -49,6 +49,10 @@ public class ScannerTest extends AppTestBase {
         return shadowOf(((ImageView) scanner.findViewById(R.id.qrGuide)).getDrawable()).getCreatedFromResId();
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void cameraPermissionIsAskedAndDenialLeadsToAppSettings() throws Exception {
         p_scannerActivity scanner = openCamera(launch(new Intent(app, p_scannerActivity.class)));
@@ -87,7 +91,11 @@ public class ScannerTest extends AppTestBase {
         shadowOf(app).grantPermissions(CAMERA);
         p_scannerActivity scanner = openCamera(launch(new Intent(app, p_scannerActivity.class)));
 
-        show(LABEL.substring(1));
+        long timers = timerThreads();
+        for (int frame = 0; frame < 3; frame++) {
+            show(LABEL.substring(1));
+        }
+        assertEquals("timer threads", timers, timerThreads());
         assertEquals(R.drawable.qr_wrong, guide(scanner));
         Thread.sleep(3500);
         idle();

@@ -52,6 +52,11 @@ public class p_scannerActivity extends AppCompatActivity {
     private AlertDialog m_networkAlert;
     private AlertDialog m_cameraPermission;
     /**
+     * Puts the guide back a while after a wrong code. One timer serves every frame; it stops when
+     * the activity is destroyed.
+     */
+    private final Timer m_guideTimer = new Timer(false);
+    /**
      * The permission result handler matches this value with the literal case 100, so the two must
      * be changed together.
      */
@@ -209,8 +214,7 @@ public class p_scannerActivity extends AppCompatActivity {
                                     // again.
                                     m_barcode = false;
                                     m_qrGuide.setImageResource(R.drawable.qr_wrong);
-                                    Timer timer = new Timer(false);
-                                    timer.schedule(new TimerTask() {
+                                    m_guideTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             // TimerTask runs on the timer's own thread, so the
@@ -225,8 +229,7 @@ public class p_scannerActivity extends AppCompatActivity {
                             else{
                                 m_qrGuide.setImageResource(R.drawable.qr_wrong);
 
-                                Timer timer = new Timer(false);
-                                timer.schedule(new TimerTask() {
+                                m_guideTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(() -> {
@@ -372,6 +375,7 @@ public class p_scannerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m_guideTimer.cancel();
         m_WiFi.ClearCredentials(this);
         m_region.GetInstance().ClearCredentials(this);
     }
