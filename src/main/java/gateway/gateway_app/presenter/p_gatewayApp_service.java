@@ -32,6 +32,8 @@ public class p_gatewayApp_service extends Service
 
         //Disconnect from the current WiFi and forget the Gateway WiFi
         p_wifiManager p_WifiManager = p_wifiManager.getInstance();
+        // The screens that hand it the Wi-Fi service may never have opened.
+        p_WifiManager.setGatewayServiceWifiService(this);
 
         // The SSID to drop is read at the moment of removal, then the gateway network is
         // forgotten.

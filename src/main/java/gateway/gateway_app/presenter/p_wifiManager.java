@@ -44,13 +44,19 @@ public class p_wifiManager extends AppCompatActivity {
         attachAppContext(loaderActivity);
     }
 
+    public void setGatewayServiceWifiService(p_gatewayApp_service gatewayService)
+    {
+        m_wifiManager = (WifiManager)gatewayService.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        attachAppContext(gatewayService);
+    }
+
     /**
      * Never started as an activity, so the permission checks below need the app's context.
      */
-    private void attachAppContext(AppCompatActivity activity)
+    private void attachAppContext(Context context)
     {
         if (getBaseContext() == null) {
-            attachBaseContext(activity.getApplicationContext());
+            attachBaseContext(context.getApplicationContext());
         }
     }
 
