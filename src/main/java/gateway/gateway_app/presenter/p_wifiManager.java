@@ -221,14 +221,16 @@ public class p_wifiManager extends AppCompatActivity {
 
                     Log.d(TAG, "# Change to configurations NOT happen");
 
-                    for (WifiConfiguration wifiConfiguration : l_wifiConfigurationList) {
+                    if (l_wifiConfigurationList != null) {
+                        for (WifiConfiguration wifiConfiguration : l_wifiConfigurationList) {
 
-                        boolean temp = (wifiConfiguration.SSID).matches(n_networkSSID);
-                        if (temp == true) {
-                            l_networkId = wifiConfiguration.networkId;
-                            break;
+                            boolean temp = (wifiConfiguration.SSID).matches(n_networkSSID);
+                            if (temp == true) {
+                                l_networkId = wifiConfiguration.networkId;
+                                break;
+                            }
+                            System.out.println("SSID match " + temp + n_networkSSID + "  " + wifiConfiguration.SSID);
                         }
-                        System.out.println("SSID match " + temp + n_networkSSID + "  " + wifiConfiguration.SSID);
                     }
                 } else {
                     Log.d(TAG, "# Change to configurations happen");
