@@ -224,7 +224,7 @@ public class p_wifiManager extends AppCompatActivity {
                     if (l_wifiConfigurationList != null) {
                         for (WifiConfiguration wifiConfiguration : l_wifiConfigurationList) {
 
-                            boolean temp = (wifiConfiguration.SSID).matches(n_networkSSID);
+                            boolean temp = (wifiConfiguration.SSID).equals(n_networkSSID);
                             if (temp == true) {
                                 l_networkId = wifiConfiguration.networkId;
                                 break;
@@ -315,7 +315,7 @@ public class p_wifiManager extends AppCompatActivity {
                 for (WifiConfiguration existingConfig : existingConfigs) {
                     String SSID = existingConfig.SSID;
                     SSID = SSID.substring(1, SSID.length() - 1);
-                    if (n_routerSSID.matches(SSID)) {
+                    if (n_routerSSID.equals(SSID)) {
                         m_wifiManager.disableNetwork(existingConfig.networkId);
                         boolean temp = m_wifiManager.removeNetwork(existingConfig.networkId);
                         m_wifiManager.saveConfiguration();
