@@ -234,6 +234,8 @@ public class p_startupActivity extends AppCompatActivity {
         locResult.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
+                // Each call connects a new client, which the finished check no longer needs.
+                googleApiClient.disconnect();
                 try {
                     LocationSettingsResponse response = task.getResult(ApiException.class);
                 } catch (ApiException exception) {

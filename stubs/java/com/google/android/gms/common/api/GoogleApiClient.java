@@ -1,6 +1,6 @@
 // Stand-in for Google Play services, a host program on the phone that these machines lack:
-// the client that binds to the service. There is no service to bind to, so connect() does
-// nothing; the location settings check works without it.
+// the client that binds to the service. There is no service to bind to, so connect() and
+// disconnect() do nothing; the location settings check works without it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,6 +8,9 @@ import android.content.Context;
 public class GoogleApiClient {
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static class Builder {
