@@ -376,6 +376,8 @@ public class p_scannerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         m_guideTimer.cancel();
+        m_cameraSource.release();
+        m_barcodeDetector.release();
         m_WiFi.ClearCredentials(this);
         m_region.GetInstance().ClearCredentials(this);
     }

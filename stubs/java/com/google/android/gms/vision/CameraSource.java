@@ -28,6 +28,11 @@ public class CameraSource {
         }
     }
 
+    /** Stops the camera, if this one runs, and lets it go. */
+    public void release() {
+        stop();
+    }
+
     /** Puts a code in front of the camera; a camera that is not running sees nothing. */
     public static void pointAt(int format, String text) {
         if (s_running != null) {

@@ -11,6 +11,14 @@ public abstract class Detector<T> {
         m_processor = processor;
     }
 
+    /** Shuts the detector down: its processor is released and gets no more detections. */
+    public void release() {
+        if (m_processor != null) {
+            m_processor.release();
+            m_processor = null;
+        }
+    }
+
     /** The item decoded from a code of this format and text, or null when it can't read it. */
     protected abstract T decode(int format, String text);
 
