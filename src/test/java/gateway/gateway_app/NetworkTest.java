@@ -22,10 +22,13 @@ import gateway.gateway_app.presenter.p_provisionActivity;
 import gateway.gateway_app.presenter.p_regionActivity;
 import gateway.gateway_app.presenter.p_testCredentialsActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +154,9 @@ public class NetworkTest extends AppTestBase {
         ActivityController<p_testCredentialsActivity> closed = start(new Intent(app, p_testCredentialsActivity.class));
         closed.destroy();
 
-        idleFor(1000);
+        // A busy main thread: the tick due at 2 % comes late, at 3 %.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(550));
+        idle();
 
         Intent back = nextStarted(test, p_networkActivity.class);
         assertNull("a destroyed test went on", shadowOf(closed.get()).getNextStartedActivity());

@@ -23,6 +23,7 @@ public class p_testCredentialsActivity extends AppCompatActivity {
 
     private CountDownTimer timer = null;
     private Boolean b_ok = false;
+    private Boolean b_routerJoinTried = false;
     private int count = 0;
 
     private int[] m_ia_screenDimensions;
@@ -93,14 +94,16 @@ public class p_testCredentialsActivity extends AppCompatActivity {
 
         timer = new CountDownTimer(20000, 200) {
 
-            // 20 second count down: connects to the router on the second tick, then checks the connection
+            // 20 second count down: connects to the router once, on the first tick at 2 or later (a
+            // late tick can skip 2), then checks the connection
 
             public void onTick(long millisUntilFinished) {
 
                 long progress=((100-(millisUntilFinished/200)));
 
-                if (progress == 2){
+                if (progress >= 2 && !b_routerJoinTried){
 
+                    b_routerJoinTried = true;
                     if (p_WifiManager.ConnectToRouter(l_routerSSID,l_SSIDPassword,l_SecType) == false) {
 
                         b_ok = false;
