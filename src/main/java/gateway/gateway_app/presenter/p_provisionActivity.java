@@ -254,8 +254,8 @@ public class p_provisionActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog cannot be cancelled, so the Copy button is the only exit. It places a fixed
-     * string on the clipboard, then opens Wi-Fi settings.
+     * The dialog cannot be cancelled, so the Copy button is the only exit. It places the gateway's
+     * password on the clipboard, then opens Wi-Fi settings.
      */
     private void settingsInfoPopUp() {
         m_wifiSettingsAlert = new AlertDialog.Builder(this).create();
@@ -266,8 +266,7 @@ public class p_provisionActivity extends AppCompatActivity {
         m_wifiSettingsAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.copy), (dialog, which) -> {
             //Copies password to clipboard
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            String password = "1234567890";
-            clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", password));
+            clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", GblDef.DEVICE_PASSWD));
             m_GoToActivity.goToWifiSettings(p_provisionActivity.this);
         });
         m_wifiSettingsAlert.show();

@@ -241,10 +241,9 @@ public class p_showscanActivity extends AppCompatActivity {
         m_wifiSettingsAlert.setIcon(R.drawable.router);
         m_wifiSettingsAlert.setCancelable(false);
         m_wifiSettingsAlert.setButton(AlertDialog.BUTTON_POSITIVE, (String) getString(android.R.string.copy), (dialog, which) -> {
-            // The clipboard gets this fixed literal before the Wi-Fi settings screen opens.
-            String text = "1234567890";
+            // The clipboard gets the gateway's password before the Wi-Fi settings screen opens.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("Copied Text", text);
+            ClipData clip = ClipData.newPlainText("Copied Text", GblDef.DEVICE_PASSWD);
             clipboard.setPrimaryClip(clip);
             m_GoToActivity.goToWifiSettings(this);             // go to wifi settings
         });

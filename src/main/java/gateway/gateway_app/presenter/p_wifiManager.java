@@ -74,7 +74,7 @@ public class p_wifiManager extends AppCompatActivity {
 
             // SSID and password are fixed values.
             String l_Network = GblDef.DOUBLE_QUOTES + n_serialNumber + GblDef.DOUBLE_QUOTES;
-            String l_pass = "1234567890";
+            String l_pass = GblDef.DEVICE_PASSWD;
             String l_capa = "WEP";
 
             WifiConfiguration l_wifiConfig = createApConfiguration(l_Network, l_pass, l_capa);
