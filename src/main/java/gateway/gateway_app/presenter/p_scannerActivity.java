@@ -200,8 +200,7 @@ public class p_scannerActivity extends AppCompatActivity {
                                 // character is left out. They must be two digits, a letter and
                                 // eight digits, for example 12A34567890.
                                 String SubStr = code.substring(19,30);
-                                Pattern pattern = Pattern.compile("\\d{2}+[a-zA-Z]\\d{8}+");
-                                if(pattern.matcher(SubStr).matches())
+                                if(GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(SubStr).matches())
                                 {
                                     m_qrGuide.setImageResource(R.drawable.qr_guide);
                                     if (!m_barcode){
