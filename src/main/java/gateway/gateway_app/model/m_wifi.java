@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import gateway.gateway_app.GblDef;
 import gateway.gateway_app.R;
 
 import java.nio.charset.StandardCharsets;
@@ -73,14 +74,14 @@ public class m_wifi extends AppCompatActivity {
      * returns.
      */
     public void SetSecurityType(int inSecurityTypeID){
-        if (inSecurityTypeID == 2){
-            m_clientDetails.m_SECTYPE = 2;
+        if (inSecurityTypeID == GblDef.WPA2_SEC_ID){
+            m_clientDetails.m_SECTYPE = GblDef.WPA2_SEC_ID;
         }
-        else if (inSecurityTypeID == 1){
-            m_clientDetails.m_SECTYPE = 1;
+        else if (inSecurityTypeID == GblDef.OPEN_SEC_ID){
+            m_clientDetails.m_SECTYPE = GblDef.OPEN_SEC_ID;
         }
         else{
-            m_clientDetails.m_SECTYPE = -1;
+            m_clientDetails.m_SECTYPE = GblDef.INVALID_SEC_ID;
         }
     }
 
@@ -223,15 +224,15 @@ public class m_wifi extends AppCompatActivity {
     }
 
     /**
-     * The "AfterTest" set stores the SSID with an empty password and a fixed type and type id of
-     * 2.
+     * The "AfterTest" set stores the SSID with an empty password, the WPA2 type and a fixed type
+     * id of 2.
      */
     public void SaveSSID(Context inContext){
         m_appPreferences = PreferenceManager.getDefaultSharedPreferences(inContext);
         m_editor = m_appPreferences.edit();
         m_editor.putString("credentialsEncryptedAfterTest", "");
         m_editor.putString("credentialsAfterTest", m_clientDetails.m_SSID);
-        m_editor.putInt("credentialsTypeAfterTest", 2);
+        m_editor.putInt("credentialsTypeAfterTest", GblDef.WPA2_SEC_ID);
         m_editor.putInt("credentialsTypeIdAfterTest", 2);
         m_editor.apply();
     }
@@ -330,13 +331,13 @@ public class m_wifi extends AppCompatActivity {
         // Resource ids are compared with if/else because they are not usable as switch constants
         // in library modules.
         if(inSecTypeID == R.id.radio_open){
-            return 1;
+            return GblDef.OPEN_SEC_ID;
         }
         else if (inSecTypeID == R.id.radio_WPA){
-            return 2;
+            return GblDef.WPA2_SEC_ID;
         }
         else {
-            return -1;
+            return GblDef.INVALID_SEC_ID;
         }
 
     }

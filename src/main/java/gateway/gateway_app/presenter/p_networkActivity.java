@@ -259,7 +259,7 @@ public class p_networkActivity extends AppCompatActivity {
         m_ssidText.addTextChangedListener(m_ssidTextWatcher); // add text listener for network editText
         m_radioSecTypeGroup.setOnCheckedChangeListener((group, checkedId) -> { // add listener on radio buttons. If button changed, do something
             getSelectedSecType(checkedId);
-            if (m_selectedSecType == 1) { // if open selected, disable peek and password
+            if (m_selectedSecType == GblDef.OPEN_SEC_ID) { // if open selected, disable peek and password
                 // Clearing the text triggers the password watcher. m_selectedSecType is already 1
                 // by then, so the field is not marked as an error.
                 m_passwordText.setText("");
@@ -268,7 +268,7 @@ public class p_networkActivity extends AppCompatActivity {
                 m_peek.setBackgroundResource(R.drawable.peek_disabled);
                 m_peek.setEnabled(false);
                 m_passwordText.getBackground().setColorFilter(getResources().getColor(R.color.colorDisabled), PorterDuff.Mode.SRC_IN); // set colour of password field to grey.
-            } else if (m_selectedSecType == 2) { // if WPA2 selected, enable peek and password
+            } else if (m_selectedSecType == GblDef.WPA2_SEC_ID) { // if WPA2 selected, enable peek and password
                 m_passwordText.setEnabled(true);
                 m_peek.setEnabled(true);
                 m_peek.setBackgroundResource(R.drawable.peek_enabled);
@@ -420,7 +420,7 @@ public class p_networkActivity extends AppCompatActivity {
     }
 
     private boolean isSecOpen() {
-        return m_selectedSecType == 1;
+        return m_selectedSecType == GblDef.OPEN_SEC_ID;
     }
 
     private void hideKeyboard(View p_view) { // hide keyboard
@@ -462,9 +462,9 @@ public class p_networkActivity extends AppCompatActivity {
             // WPA2, and anything else to the invalid id.
             m_selectedSecType = m_WiFi.getSecTypeFromID(m_radioSecTypeGroup.getCheckedRadioButtonId());
             // Update wifi details
-            if (m_selectedSecType == 1) {
+            if (m_selectedSecType == GblDef.OPEN_SEC_ID) {
                 m_WiFi.SetSecurityType(GblDef.OPEN_SEC_ID);
-            } else if (m_selectedSecType == 2) {
+            } else if (m_selectedSecType == GblDef.WPA2_SEC_ID) {
                 m_WiFi.SetSecurityType(GblDef.WPA2_SEC_ID);
             } else {
                 m_WiFi.SetSecurityType(GblDef.INVALID_SEC_ID);

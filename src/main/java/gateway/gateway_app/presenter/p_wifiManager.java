@@ -148,11 +148,11 @@ public class p_wifiManager extends AppCompatActivity {
 
             String l_quotedSSID = GblDef.DOUBLE_QUOTES + n_routerSSID + GblDef.DOUBLE_QUOTES;
             WifiConfiguration l_wifiConfig = null;
-            if (n_routerSecurityType == 1) {
+            if (n_routerSecurityType == GblDef.OPEN_SEC_ID) {
 
                 l_wifiConfig = createApConfiguration(l_quotedSSID, n_SSIDPassword, "OPEN");
 
-            } else if (n_routerSecurityType == 2) {
+            } else if (n_routerSecurityType == GblDef.WPA2_SEC_ID) {
 
                 l_wifiConfig = createApConfiguration(l_quotedSSID, n_SSIDPassword, "WPA");
 
