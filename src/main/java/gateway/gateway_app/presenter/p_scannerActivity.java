@@ -56,10 +56,6 @@ public class p_scannerActivity extends AppCompatActivity {
      * the activity is destroyed.
      */
     private final Timer m_guideTimer = new Timer(false);
-    /**
-     * The permission result handler matches this value with the literal case 100, so the two must
-     * be changed together.
-     */
     private final static int MY_CAMERA_REQUEST_CODE = 100;
     /**
      * Set to true once a valid code has started the loader. It blocks further launches while the
@@ -325,7 +321,7 @@ public class p_scannerActivity extends AppCompatActivity {
     }
 
     /**
-     * Case 100: Camera
+     * Case MY_CAMERA_REQUEST_CODE: Camera
      * Get Permissions for absolute camera use
      * if grantResults[0] = 0, absolute camera access is granted, send to refresh method in order to rebuild objects
      *
@@ -337,7 +333,7 @@ public class p_scannerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 100:
+            case MY_CAMERA_REQUEST_CODE:
                 // An interrupted request returns no results and counts as cancelled.
                 if (grantResults.length == 0) {
                     break;
