@@ -4,15 +4,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public interface I_intentInterface {
 
-    void goToStartUpActivity(AppCompatActivity vStartUpActivity);
-    void goToRegionActivity(AppCompatActivity vRegionActivity);
-    void goToNetworkActivity(AppCompatActivity vNetworkActivity, String whereICameFrom);
-    void goToTestCredentialsActivity(AppCompatActivity vTestCredentialsActivity);
-    void goToProvisionActivity(AppCompatActivity vProvisionActivity, String whereICameFrom);
-    void goToShowScanActivity(AppCompatActivity vShowScanActivity);
-    void goToWifiSettings(AppCompatActivity vWifiSettings);
-    void goToScannerActivity(AppCompatActivity vScannerActivity);
-    void goToLoaderActivity(AppCompatActivity vLoaderActivity, String gatewaySerial);
-    void goToConnectedActivity(AppCompatActivity vConnectedActivity);
-    void requestPermission(AppCompatActivity vRegionActivity);
+    void goToStartUpActivity(AppCompatActivity appCompatActivity);
+    void goToRegionActivity(AppCompatActivity appCompatActivity);
+    void goToNetworkActivity(AppCompatActivity appCompatActivity, String whereICameFrom);
+    void goToTestCredentialsActivity(AppCompatActivity appCompatActivity);
+    void goToProvisionActivity(AppCompatActivity appCompatActivity, String whereICameFrom);
+    void goToShowScanActivity(AppCompatActivity appCompatActivity);
+    void goToWifiSettings(AppCompatActivity appCompatActivity);
+    void goToScannerActivity(AppCompatActivity appCompatActivity);
+    void goToLoaderActivity(AppCompatActivity appCompatActivity, String gatewaySerial);
+    void goToConnectedActivity(AppCompatActivity appCompatActivity);
+    void requestPermission(AppCompatActivity appCompatActivity);
 }
