@@ -18,7 +18,7 @@ public class GblDef {
     public static char NEW_LINE = '\n';
     public static char VERTICAL_TAB = '\u000B';
     public static char HORIZONTAL_TAB = '\t';
-    public static char CARRAGE_RETURN = '\r';
+    public static char CARRIAGE_RETURN = '\r';
     public static char DOUBLE_QUOTES = '\"';
 
     public static int OPEN_SEC_ID = 1;

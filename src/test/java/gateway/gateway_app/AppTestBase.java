@@ -47,7 +47,7 @@ public abstract class AppTestBase {
         GblDef.DEVICE_IP = "127.0.0.1";
         clear(m_wifi.class, "m_wifiSingleton");
         clear(m_region.class, "m_regionSingleton");
-        clear(p_wifiManager.class, "singletonInstatnce");
+        clear(p_wifiManager.class, "singletonInstance");
         Field permissions = p_startupActivity.class.getDeclaredField("m_arePermissionsOk");
         permissions.setAccessible(true);
         permissions.setBoolean(null, false);

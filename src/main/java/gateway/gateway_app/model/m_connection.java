@@ -33,7 +33,7 @@ public class m_connection implements Runnable {
 
     }
 
-    private String dataTosent="";
+    private String dataToSend="";
     private byte[] dataRead = new byte[1200];
     private boolean b_ok = false;
     boolean b_ackReceived = false;
@@ -130,7 +130,7 @@ public class m_connection implements Runnable {
 
                     case SEND_CREDENTIALS: {
                         if (m_socket.isConnected()) {
-                            byte[] bytesToWrite = dataTosent.getBytes();
+                            byte[] bytesToWrite = dataToSend.getBytes();
                             outStream.write(bytesToWrite);
                             setSocketState(SOCKET_STATES.READ_SOCKET);
                         } else {
@@ -222,19 +222,19 @@ public class m_connection implements Runnable {
 
     private Boolean CreatePadDataPacket() {
 
-        String LocalITSDelemiter = String.valueOf(GblDef.NEW_LINE) +
+        String delimiter = String.valueOf(GblDef.NEW_LINE) +
                 GblDef.VERTICAL_TAB +
                 GblDef.HORIZONTAL_TAB +
-                GblDef.CARRAGE_RETURN;
+                GblDef.CARRIAGE_RETURN;
 
         m_wifi m_wifi = gateway.gateway_app.model.m_wifi.getInstance();
         m_wifi.LoadCredentials(m_view);
-        dataTosent = "apply" + LocalITSDelemiter;
-        dataTosent += m_wifi.GetSSID() + LocalITSDelemiter;
-        dataTosent += m_wifi.GetSecurityType() + LocalITSDelemiter;
-        dataTosent += m_wifi.GetPassword() + LocalITSDelemiter;
+        dataToSend = "apply" + delimiter;
+        dataToSend += m_wifi.GetSSID() + delimiter;
+        dataToSend += m_wifi.GetSecurityType() + delimiter;
+        dataToSend += m_wifi.GetPassword() + delimiter;
 
-        Log.d(TAG, "dataToSent created");
+        Log.d(TAG, "dataToSend created");
 
         return true;
 

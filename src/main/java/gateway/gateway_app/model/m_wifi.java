@@ -178,11 +178,11 @@ public class m_wifi extends AppCompatActivity {
             // ciphertext makes doFinal throw AEADBadTagException, which propagates.
             GCMParameterSpec params = new GCMParameterSpec(128, m_secRandom);
             cipher.init(Cipher.DECRYPT_MODE, salt, params);
-            byte[] decrypedStringByte = Base64.decode(m_clientDetails.m_ENCRYPTEDPASSWORD, Base64.DEFAULT);
-            decrypedStringByte = cipher.doFinal(decrypedStringByte);
+            byte[] decryptedStringByte = Base64.decode(m_clientDetails.m_ENCRYPTEDPASSWORD, Base64.DEFAULT);
+            decryptedStringByte = cipher.doFinal(decryptedStringByte);
             // Uses the default charset, the same one getBytes() used when encrypting.
-            String decrypedString = new String(decrypedStringByte);
-            m_password = decrypedString;
+            String decryptedString = new String(decryptedStringByte);
+            m_password = decryptedString;
         }
         catch(NullPointerException e){
             System.out.println("no password to decrypt" + e.toString());

@@ -21,15 +21,15 @@ public class p_wifiManager extends AppCompatActivity {
 
     private static final String TAG = "HST_COMMS_MODULE_AP";
 
-    private static p_wifiManager  singletonInstatnce;
+    private static p_wifiManager  singletonInstance;
     private WifiManager m_wifiManager;
 
     public static synchronized p_wifiManager getInstance()
     {
-        if(singletonInstatnce == null)
-            singletonInstatnce = new p_wifiManager ();
+        if(singletonInstance == null)
+            singletonInstance = new p_wifiManager ();
 
-        return singletonInstatnce;
+        return singletonInstance;
     }
 
     public void setTestCredentialsActivityWifiService(p_testCredentialsActivity testCredentialsActivity)
