@@ -29,7 +29,7 @@ public class m_wifi extends AppCompatActivity {
     private SharedPreferences.Editor m_editor;
     private static ClientDetails m_clientDetails;
     private String m_key;
-    private byte[] m_secRandom;
+    private byte[] m_iv;
     private String m_encryptedString;
     private String m_password;
     private static m_wifi m_wifiSingleton = null;
@@ -124,7 +124,7 @@ public class m_wifi extends AppCompatActivity {
     /**
      * generates a random string used as the key
      */
-    private void getRandom(){
+    private void generateKey(){
         // m_key exists only in memory and is regenerated on each SetPassword. It is never written
         // to preferences.
         // 32 random bytes, Base64-encoded so that none is lost in the string.
@@ -135,54 +135,52 @@ public class m_wifi extends AppCompatActivity {
     }
 
     /**
-     * generates the salt using the key parameter
-     * @param key the salt or key to use to encrypt
+     * derives the AES key from the key parameter
+     * @param key the key to use to encrypt
      * @return the secret key spec
      * @throws Exception
      */
-    private SecretKeySpec getSalt(String key) throws Exception{
+    private SecretKeySpec getKeySpec(String key) throws Exception{
         // A SHA-256 digest is 32 bytes, so the cipher uses an AES-256 key.
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         byte[] keyByte = key.getBytes(StandardCharsets.UTF_8);
         sha.update(keyByte, 0, keyByte.length);
         byte[] digested = sha.digest();
-        SecretKeySpec output = new SecretKeySpec(digested, "AES/GCM/NoPadding");
-        return output;
+        return new SecretKeySpec(digested, "AES/GCM/NoPadding");
     }
 
     /**
-     * generates a 12 byte IV using SecureRandom and stores it in m_secRandom
+     * generates a 12 byte IV using SecureRandom and stores it in m_iv
      */
-    private void getSecRandom(){
+    private void generateIV(){
         // 12 bytes is the standard GCM nonce length. A fresh one per encryption keeps a nonce from
         // repeating under one key.
         byte[] tempRandom = new byte[12];
         SecureRandom secRandom = new SecureRandom();
         secRandom.nextBytes(tempRandom);
-        m_secRandom = tempRandom;
+        m_iv = tempRandom;
     }
 
     /**
      * decrypts the stored encrypted password into m_password
-     * @dependencies m_secRandom, m_key
+     * @dependencies m_iv, m_key
      * @throws Exception
      */
     public void GetDecryptedPassword() throws Exception{
         try{
-            // Needs the m_key and m_secRandom from this instance's last setEncryptedPassword. With
+            // Needs the m_key and m_iv from this instance's last setEncryptedPassword. With
             // either missing, a NullPointerException is caught below.
-            SecretKeySpec salt = getSalt(m_key);
+            SecretKeySpec keySpec = getKeySpec(m_key);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
             // The 128-bit tag must match the one used when encrypting. A wrong key, IV or
             // ciphertext makes doFinal throw AEADBadTagException, which propagates.
-            GCMParameterSpec params = new GCMParameterSpec(128, m_secRandom);
-            cipher.init(Cipher.DECRYPT_MODE, salt, params);
+            GCMParameterSpec params = new GCMParameterSpec(128, m_iv);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, params);
             byte[] decryptedStringByte = Base64.decode(m_clientDetails.m_ENCRYPTEDPASSWORD, Base64.DEFAULT);
             decryptedStringByte = cipher.doFinal(decryptedStringByte);
             // Uses the default charset, the same one getBytes() used when encrypting.
-            String decryptedString = new String(decryptedStringByte);
-            m_password = decryptedString;
+            m_password = new String(decryptedStringByte);
         }
         catch(NullPointerException e){
             System.out.println("no password to decrypt" + e.toString());
@@ -197,12 +195,12 @@ public class m_wifi extends AppCompatActivity {
     public void setEncryptedPassword(String inPassword) throws Exception{
         // The key and IV are both replaced here, so ciphertext produced earlier can no longer be
         // decrypted by this instance.
-        getRandom();
-        SecretKeySpec salt = getSalt(m_key);
+        generateKey();
+        SecretKeySpec keySpec = getKeySpec(m_key);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        getSecRandom();
-        GCMParameterSpec params = new GCMParameterSpec(128, m_secRandom);
-        cipher.init(Cipher.ENCRYPT_MODE, salt, params);
+        generateIV();
+        GCMParameterSpec params = new GCMParameterSpec(128, m_iv);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, params);
         //encrypt the password
         byte[] encryptedString = cipher.doFinal(inPassword.getBytes());
         // Base64.DEFAULT inserts line breaks, and Base64.decode accepts them.
