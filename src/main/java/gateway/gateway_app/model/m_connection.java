@@ -44,11 +44,11 @@ public class m_connection implements Runnable {
     private ConnectivityManager.NetworkCallback m_networkCallback = null;
     private static final String TAG = "SOCKET";
     private SOCKET_STATES socketState = SOCKET_STATES.INIT;
-    Context m_view;
+    Context m_context;
 
 
-    public m_connection(Context v_view) {
-        this.m_view = v_view;
+    public m_connection(Context context) {
+        this.m_context = context;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class m_connection implements Runnable {
                             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI); //Request a Wi-Fi network
 
 
-                            ConnectivityManager manager = (ConnectivityManager) m_view.getSystemService(Context.CONNECTIVITY_SERVICE);
+                            ConnectivityManager manager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             manager.requestNetwork(builder.build(), m_networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(Network network) {
@@ -118,8 +118,7 @@ public class m_connection implements Runnable {
                     case CREATE_DATA_PACKET: {
 
                         // Build the credentials packet
-                        Boolean packetCreated = CreatePadDataPacket();
-                        if (packetCreated) {
+                        if (CreatePadDataPacket()) {
                             setSocketState(SOCKET_STATES.SEND_CREDENTIALS);
                         } else {
                             // fail data packet failed
@@ -130,8 +129,7 @@ public class m_connection implements Runnable {
 
                     case SEND_CREDENTIALS: {
                         if (m_socket.isConnected()) {
-                            byte[] bytesToWrite = dataToSend.getBytes();
-                            outStream.write(bytesToWrite);
+                            outStream.write(dataToSend.getBytes());
                             setSocketState(SOCKET_STATES.READ_SOCKET);
                         } else {
                             setSocketState(SOCKET_STATES.FAILURE);
@@ -144,8 +142,7 @@ public class m_connection implements Runnable {
                         Arrays.fill(dataRead, (byte) 0);
                         int s32_dataAvailable = inStream.read(dataRead);
                         if (s32_dataAvailable > 0) {
-                            Boolean b_validAckReceived = isValidAck();
-                            if (b_validAckReceived) {
+                            if (isValidAck()) {
                                 setSocketState(SOCKET_STATES.READ_ACK);
                             } else {
                                 setSocketState(SOCKET_STATES.READ_LOGS);
@@ -164,9 +161,7 @@ public class m_connection implements Runnable {
 
                     case READ_ACK: {
                         b_ackReceived = true;
-                        Boolean b_logCompleted = isLogComplete();
-
-                        if (b_logCompleted) {
+                        if (isLogComplete()) {
                             setSocketState(SOCKET_STATES.SUCCESS);
                         } else {
                             setSocketState(SOCKET_STATES.READ_SOCKET);
@@ -176,10 +171,8 @@ public class m_connection implements Runnable {
 
                     case READ_LOGS: {
 
-                        char[] c = null;
-                        String s = null;
-                        s = new String(dataRead, 0, 1200);
-                        c = s.toCharArray();
+                        String s = new String(dataRead, 0, 1200);
+                        char[] c = s.toCharArray();
                         Log.d(TAG, "inStream\n" + s);
                         System.out.println(s);
                         Log.d(TAG, "inStream\n" + c);
@@ -227,12 +220,12 @@ public class m_connection implements Runnable {
                 GblDef.HORIZONTAL_TAB +
                 GblDef.CARRIAGE_RETURN;
 
-        m_wifi m_wifi = gateway.gateway_app.model.m_wifi.getInstance();
-        m_wifi.LoadCredentials(m_view);
+        m_wifi wifi = m_wifi.getInstance();
+        wifi.LoadCredentials(m_context);
         dataToSend = "apply" + delimiter;
-        dataToSend += m_wifi.GetSSID() + delimiter;
-        dataToSend += m_wifi.GetSecurityType() + delimiter;
-        dataToSend += m_wifi.GetPassword() + delimiter;
+        dataToSend += wifi.GetSSID() + delimiter;
+        dataToSend += wifi.GetSecurityType() + delimiter;
+        dataToSend += wifi.GetPassword() + delimiter;
 
         Log.d(TAG, "dataToSend created");
 
@@ -241,10 +234,9 @@ public class m_connection implements Runnable {
     }
 
 
-    private Void setSocketState(SOCKET_STATES state) {
+    private void setSocketState(SOCKET_STATES state) {
         socketState = state;
         Log.d(TAG, "SocketState: " + socketState.toString());
-        return null;
     }
 
     private SOCKET_STATES getSocketState() {
@@ -308,7 +300,7 @@ public class m_connection implements Runnable {
         b_socketManagerModeOn = false;
         if (m_networkCallback != null) {
             try {
-                ((ConnectivityManager) m_view.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(m_networkCallback);
+                ((ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(m_networkCallback);
                 m_networkCallback = null;
             } catch (Exception e) {
                 e.printStackTrace();
