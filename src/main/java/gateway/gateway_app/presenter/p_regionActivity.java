@@ -31,11 +31,11 @@ import java.util.Set;
 public class p_regionActivity extends AppCompatActivity
 {
 
-    private String m_LocaleCode;
-    private String m_currentLocale;
+    private String m_countryCode;
+    private String m_currentRegion;
     private String[] m_stringArray;
     private String m_regURL;
-    private String m_storedLocale;
+    private String m_storedRegion;
     private Spinner m_regionDropdown;
     private int[] m_ia_screenDimensions;
     private TextView m_heading;
@@ -161,7 +161,7 @@ public class p_regionActivity extends AppCompatActivity
             // Both values are set in populateRegionList during onCreate and updated on every
             // selection change.
             m_regionInstance.SaveURL(p_regionActivity.this, m_regURL);
-            m_regionInstance.SaveRegion(p_regionActivity.this, m_currentLocale);
+            m_regionInstance.SaveRegion(p_regionActivity.this, m_currentRegion);
             m_GoToActivity.goToNetworkActivity(p_regionActivity.this, "regionActivity");
 
         });
@@ -177,18 +177,18 @@ public class p_regionActivity extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                System.out.println("CHECK: "+m_currentLocale);
+                System.out.println("CHECK: "+m_currentRegion);
                 String temp = (String)m_regionDropdown.getSelectedItem();
                 System.out.println("TEMP: "+temp);
                 // The spinner also reports its initial selection. This check skips work when the
                 // selected name already equals the current region.
-                if(!temp.equalsIgnoreCase(m_currentLocale))
+                if(!temp.equalsIgnoreCase(m_currentRegion))
                 {
-                    m_currentLocale = temp;
+                    m_currentRegion = temp;
                     // The selected item is a display name, so it is mapped back to its country
                     // code before the URL is recomputed.
-                    m_LocaleCode = m_regionInstance.GetCountryCodeUsingRegion(m_currentLocale);
-                    System.out.println("NEW: "+m_currentLocale);
+                    m_countryCode = m_regionInstance.GetCountryCodeUsingRegion(m_currentRegion);
+                    System.out.println("NEW: "+m_currentRegion);
                     setURL();
                 }
             }
@@ -207,7 +207,7 @@ public class p_regionActivity extends AppCompatActivity
         LocaleList appLocales =  getResources().getConfiguration().getLocales();
         // Only the first, most preferred locale decides the default region.
         Locale local = appLocales.get(0);
-        m_LocaleCode = local.getCountry();
+        m_countryCode = local.getCountry();
     }
 
     private void createRegionList()
@@ -257,7 +257,7 @@ public class p_regionActivity extends AppCompatActivity
 
     private void setURL()
     {
-        m_regURL = m_regionInstance.GetRegionURLFromCountryCode(m_LocaleCode);
+        m_regURL = m_regionInstance.GetRegionURLFromCountryCode(m_countryCode);
     }
 
     private void populateRegionList()
@@ -269,13 +269,13 @@ public class p_regionActivity extends AppCompatActivity
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(p_regionActivity.this, R.layout.region_spinner, m_stringArray); // custom item layout for the spinner
         adapter.setDropDownViewResource(R.layout.region_spinner);
         m_regionDropdown.setAdapter(adapter);
-        //get Locale
-        m_currentLocale= m_regionInstance.GetRegionUsingCountryCode(m_LocaleCode);
+        //get the region of the device's country
+        m_currentRegion= m_regionInstance.GetRegionUsingCountryCode(m_countryCode);
         // When the device country resolves to "Other", the code becomes the "Other" key so the
         // selection loop can match it. A null result here would throw.
-        if(m_currentLocale.equalsIgnoreCase("Other"))
+        if(m_currentRegion.equalsIgnoreCase("Other"))
         {
-            m_LocaleCode = "Other";
+            m_countryCode = "Other";
         }
         setURL();
 
@@ -285,23 +285,23 @@ public class p_regionActivity extends AppCompatActivity
         try
         {
             // A failed load is ignored and the device locale is kept.
-            m_storedLocale = m_regionInstance.LoadRegion(this);
+            m_storedRegion = m_regionInstance.LoadRegion(this);
         }
         catch (Exception e){}
 
         // a previously saved region overrides the device locale
-        if(m_storedLocale == null || m_storedLocale == "" || (!m_regionInstance.m_regionDictionary.values().contains(m_storedLocale)));
+        if(m_storedRegion == null || m_storedRegion == "" || (!m_regionInstance.m_regionDictionary.values().contains(m_storedRegion)));
         else
         {
             // The saved display name is turned back into its code so the loop below selects it.
-            m_LocaleCode = m_regionInstance.GetCountryCodeUsingRegion(m_storedLocale);
+            m_countryCode = m_regionInstance.GetCountryCodeUsingRegion(m_storedRegion);
         }
         // The index comes from GetCountryCode()'s order while the adapter lists GetRegionList(),
         // so the right entry is selected only when both iterate in the same order. With no match
         // the spinner stays on position 0; with several matches the last wins.
         for(int i = 0; i < array.length; ++i)
         {
-            if(array[i].equalsIgnoreCase(this.m_LocaleCode))
+            if(array[i].equalsIgnoreCase(this.m_countryCode))
             {
                 m_regionDropdown.setSelection(i);
             }
