@@ -28,7 +28,7 @@ public class p_connectedActivity extends AppCompatActivity
     private int[] m_ia_screenDimensions; //to get the height and width of the screen
 
     private m_goToActivity m_GoToActivity;
-    private m_region m_region;
+    private m_region m_regionInstance;
     private String m_regURL;
 
     private AlertDialog m_infoDialog;
@@ -44,10 +44,10 @@ public class p_connectedActivity extends AppCompatActivity
         m_ia_screenDimensions = new int[2];
         m_GoToActivity=m_goToActivity.getInstance();     //single shared instance of the class object
 
-        m_region = m_region.GetInstance();
+        m_regionInstance = m_region.GetInstance();
         // The URL is read once, here. The complete button opens this cached value even if the
         // region changes later.
-        m_regURL=m_region.GetURL(this);
+        m_regURL=m_regionInstance.GetURL(this);
 
         System.out.println("REGION       "+m_regURL);
 
@@ -129,8 +129,7 @@ public class p_connectedActivity extends AppCompatActivity
         super.onDestroy();
         // Both wifi and region credentials are cleared on every destroy.
         m_wifi.getInstance().ClearCredentials(this);
-        m_region.GetInstance();
-        m_region.ClearCredentials(this);
+        m_region.GetInstance().ClearCredentials(this);
     }
 
     /**
