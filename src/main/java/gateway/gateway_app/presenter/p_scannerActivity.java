@@ -45,7 +45,7 @@ public class p_scannerActivity extends AppCompatActivity {
     private m_wifi m_WiFi;
     private m_goToActivity m_GoToActivity;
     private CameraSource m_cameraSource;
-    private SurfaceView m_surfaceFaceView;
+    private SurfaceView m_surfaceView;
     private TextView m_textView;
     private BarcodeDetector m_barcodeDetector;
     private ImageView m_qrGuide;
@@ -61,7 +61,7 @@ public class p_scannerActivity extends AppCompatActivity {
      * Set to true once a valid code has started the loader. It blocks further launches while the
      * detector keeps reporting the same code on each frame.
      */
-    public boolean m_barcode = false;
+    public boolean m_loaderStarted = false;
     private String code;
     private boolean m_permissionGranted;
     private boolean flag = false;
@@ -126,7 +126,7 @@ public class p_scannerActivity extends AppCompatActivity {
      */
     private void init() {
         m_WiFi.LoadCredentials(this);
-        m_surfaceFaceView = (SurfaceView) findViewById(R.id.codePreview);
+        m_surfaceView = (SurfaceView) findViewById(R.id.codePreview);
         m_textView = (TextView) findViewById(R.id.tvFragThird);
         m_qrGuide = (ImageView) findViewById(R.id.qrGuide);
     }
@@ -141,7 +141,7 @@ public class p_scannerActivity extends AppCompatActivity {
         this.m_barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.DATA_MATRIX).build();
         // 640x480 is a requested preview size; the camera uses the closest size it supports.
         this.m_cameraSource = new CameraSource.Builder(this, m_barcodeDetector).setRequestedPreviewSize(640, 480).setAutoFocusEnabled(true).build();
-        m_surfaceFaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        m_surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 // Without the permission the camera is not started. If it is then granted, the
@@ -190,24 +190,24 @@ public class p_scannerActivity extends AppCompatActivity {
                             code = qrCodes.valueAt(0).displayValue;
 
                             // Only 31-character payloads are checked. Any other length shows the
-                            // wrong-code image for 3 s and leaves m_barcode unchanged.
+                            // wrong-code image for 3 s and leaves m_loaderStarted unchanged.
                             if (code.length() == 31){
                                 // Takes the 11 characters at indexes 19 to 29, so the last
                                 // character is left out. They must be two digits, a letter and
                                 // eight digits, for example 12A34567890.
-                                String SubStr = code.substring(19,30);
-                                if(GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(SubStr).matches())
+                                String serialNumber = code.substring(19,30);
+                                if(GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(serialNumber).matches())
                                 {
                                     m_qrGuide.setImageResource(R.drawable.qr_guide);
-                                    if (!m_barcode){
-                                        m_barcode = true;                               // allows only one call to StartLoader
-                                        StartLoader(SubStr);
+                                    if (!m_loaderStarted){
+                                        m_loaderStarted = true;                         // allows only one call to StartLoader
+                                        StartLoader(serialNumber);
                                     }
                                 }
                                 else{
                                     // Clearing the guard lets a later valid code start the loader
                                     // again.
-                                    m_barcode = false;
+                                    m_loaderStarted = false;
                                     m_qrGuide.setImageResource(R.drawable.qr_wrong);
                                     m_guideTimer.schedule(new TimerTask() {
                                         @Override
@@ -314,8 +314,8 @@ public class p_scannerActivity extends AppCompatActivity {
     }
 
     public void StartLoader(String serialNumber){
-        // Navigation happens only while m_barcode is true. Calls made with it false do nothing.
-        if (m_barcode) {
+        // Navigation happens only while m_loaderStarted is true. Calls made with it false do nothing.
+        if (m_loaderStarted) {
             m_GoToActivity.goToLoaderActivity(this, serialNumber);              // using serial number, go to the Loader Activity
         }
     }
