@@ -54,7 +54,7 @@ public class p_networkActivity extends AppCompatActivity {
     private ScrollView m_scrollView;
     private int[] m_ia_screenDimensions;
     // wifi manager
-    private WifiManager wifiManage;
+    private WifiManager m_wifiManager;
     private WifiInfo m_wifiInfo = null;
     private RadioButton m_selectedRadioBtn;
     private RadioGroup m_radioSecTypeGroup;
@@ -69,7 +69,7 @@ public class p_networkActivity extends AppCompatActivity {
         m_testFailed = false;
         m_GoToActivity = m_goToActivity.getInstance();
         m_WiFi = m_wifi.getInstance();
-        wifiManage = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         m_ia_screenDimensions = new int[2];
         // Must run before init(), which sizes views from m_ia_screenDimensions.
         getScreenParams();
@@ -438,7 +438,7 @@ public class p_networkActivity extends AppCompatActivity {
     private String getConnectedSsid() {
         String ssid = "";
         try {
-            m_wifiInfo = wifiManage.getConnectionInfo();
+            m_wifiInfo = m_wifiManager.getConnectionInfo();
             ssid = m_wifiInfo.getSSID(); // gets SSID of connected network
             // Removes the surrounding quotes. A null WifiInfo or SSID, or one shorter than two
             // characters, throws and is caught, so the result is "" rather than null.

@@ -59,7 +59,7 @@ public class p_startupActivity extends AppCompatActivity {
     private boolean m_gpsStatus;
     private int[] m_ia_screenDimensions;
     private m_goToActivity m_GoToActivity;
-    private WifiManager m_wifimanage;
+    private WifiManager m_wifiManager;
     private m_wifi m_WiFi;
 
     @Override
@@ -73,7 +73,7 @@ public class p_startupActivity extends AppCompatActivity {
 
         m_GoToActivity = m_goToActivity.getInstance();
         m_ia_screenDimensions = new int[2];
-        m_wifimanage = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         m_WiFi = m_wifi.getInstance();
 
         getScreenParams();
@@ -177,8 +177,8 @@ public class p_startupActivity extends AppCompatActivity {
                 CheckGpsStatus();
 
                 if (m_gpsStatus){
-                    System.out.println(m_wifimanage.isWifiEnabled());
-                    if(m_wifimanage.isWifiEnabled()) {
+                    System.out.println(m_wifiManager.isWifiEnabled());
+                    if(m_wifiManager.isWifiEnabled()) {
                         m_GoToActivity.goToRegionActivity(this);
                     } else {
                         requestWifiOn();
@@ -195,7 +195,7 @@ public class p_startupActivity extends AppCompatActivity {
     public void requestAllPermissions(){
         turnOnLocation();
         requestLocationPermissions();
-        if(m_wifimanage.isWifiEnabled() == false){
+        if(m_wifiManager.isWifiEnabled() == false){
             requestWifiOn();
         }
     }
