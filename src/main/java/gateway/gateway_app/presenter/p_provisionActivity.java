@@ -49,8 +49,6 @@ public class p_provisionActivity extends AppCompatActivity {
     private m_wifi m_WiFi;
     private m_goToActivity m_GoToActivity;
 
-    private boolean flag = false;
-
     /*
      *   onCreate()
      *

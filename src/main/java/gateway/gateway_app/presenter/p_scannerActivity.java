@@ -64,7 +64,6 @@ public class p_scannerActivity extends AppCompatActivity {
     public boolean m_loaderStarted = false;
     private String code;
     private boolean m_permissionGranted;
-    private boolean flag = false;
 
     // LIFECYCLE
 

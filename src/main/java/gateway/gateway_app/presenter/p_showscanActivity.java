@@ -41,7 +41,6 @@ public class p_showscanActivity extends AppCompatActivity {
     private ImageView m_pageOneBtn;
     private ImageView m_pageTwoBtn;
     private ImageView m_pageThreeBtn;
-    private boolean flag = false;
 
     // LIFECYCLE
 
