@@ -60,9 +60,9 @@ public class p_connectedActivity extends AppCompatActivity
 
     public void init()
     {
-        m_gatewayCompleteImage = (ImageView)findViewById(R.id.gatewayCompleteImg);
-        m_addButton = (ImageView)findViewById(R.id.addButton);
-        m_completeButton = (Button)findViewById(R.id.completeButton);
+        m_gatewayCompleteImage = findViewById(R.id.gatewayCompleteImg);
+        m_addButton = findViewById(R.id.addButton);
+        m_completeButton = findViewById(R.id.completeButton);
 
         // Width is 10/12 of screen width, divided first so it truncates: 1080/12*10 = 900.
         m_completeButton.getLayoutParams().width = m_ia_screenDimensions[1]/12*10;

@@ -82,8 +82,8 @@ public class p_loaderActivity extends AppCompatActivity
 
     private void init()
     {
-        m_loadingRing = (GifTextView) findViewById(R.id.loading_ring);
-        m_textView = (TextView)findViewById(R.id.percentage);
+        m_loadingRing = findViewById(R.id.loading_ring);
+        m_textView = findViewById(R.id.percentage);
 
         m_loadingRing.getLayoutParams().height=m_ia_screenDimensions[0]/2;
         m_loadingRing.getLayoutParams().width=m_ia_screenDimensions[1];

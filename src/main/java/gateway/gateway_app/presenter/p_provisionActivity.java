@@ -143,12 +143,12 @@ public class p_provisionActivity extends AppCompatActivity {
     }
 
     private void init() {
-        m_pageOneBtn = (ImageView) findViewById(R.id.pageOneBtn);
-        m_pageTwoBtn = (ImageView) findViewById(R.id.pageTwoBtn);
-        m_pageThreeBtn = (ImageView) findViewById(R.id.pageThreeBtn);
-        m_swipeOverlay = (View) findViewById(R.id.swipeOverlay);
-        m_animated = (GifImageView) findViewById(R.id.animated);
-        ConstraintLayout gifConst = (ConstraintLayout) findViewById(R.id.gifConst);
+        m_pageOneBtn = findViewById(R.id.pageOneBtn);
+        m_pageTwoBtn = findViewById(R.id.pageTwoBtn);
+        m_pageThreeBtn = findViewById(R.id.pageThreeBtn);
+        m_swipeOverlay = findViewById(R.id.swipeOverlay);
+        m_animated = findViewById(R.id.animated);
+        ConstraintLayout gifConst = findViewById(R.id.gifConst);
         // Checks if screen is landscape or portrait
         // Resizes gif to fit accordingly
         if (m_ia_screenDimensions[1] > m_ia_screenDimensions[0]) {
@@ -159,7 +159,7 @@ public class p_provisionActivity extends AppCompatActivity {
             gifConst.getLayoutParams().width =  m_ia_screenDimensions[1];
             gifConst.getLayoutParams().height =  m_ia_screenDimensions[1];
         }
-        m_infoImgButton = (ImageView) findViewById(R.id.provisioningInfoBtn);
+        m_infoImgButton = findViewById(R.id.provisioningInfoBtn);
 
         // resizes page buttons
         m_pageOneBtn.getLayoutParams().height = m_ia_screenDimensions[0] / 27;

@@ -124,14 +124,14 @@ public class p_regionActivity extends AppCompatActivity
 
     private void init()
     {
-        m_heading = (TextView) findViewById(R.id.heading);
-        m_globeImage = (ImageView) findViewById(R.id.globeImage);
-        m_previousButton = (Button) findViewById(R.id.previousButton);
-        m_nextButton = (Button) findViewById(R.id.nextButton);
-        m_headingConst = (ConstraintLayout) findViewById(R.id.headingConst);
-        m_imageConst = (ConstraintLayout) findViewById(R.id.imageConst);
-        m_regConst = (ConstraintLayout) findViewById(R.id.regionConst);
-        m_buttonConst = (ConstraintLayout) findViewById(R.id.buttonConst);
+        m_heading = findViewById(R.id.heading);
+        m_globeImage = findViewById(R.id.globeImage);
+        m_previousButton = findViewById(R.id.previousButton);
+        m_nextButton = findViewById(R.id.nextButton);
+        m_headingConst = findViewById(R.id.headingConst);
+        m_imageConst = findViewById(R.id.imageConst);
+        m_regConst = findViewById(R.id.regionConst);
+        m_buttonConst = findViewById(R.id.buttonConst);
 
         m_regionDropdown = findViewById(R.id.regSpinner);
 

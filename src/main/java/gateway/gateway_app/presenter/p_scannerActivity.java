@@ -125,9 +125,9 @@ public class p_scannerActivity extends AppCompatActivity {
      */
     private void init() {
         m_WiFi.LoadCredentials(this);
-        m_surfaceView = (SurfaceView) findViewById(R.id.codePreview);
-        m_textView = (TextView) findViewById(R.id.tvFragThird);
-        m_qrGuide = (ImageView) findViewById(R.id.qrGuide);
+        m_surfaceView = findViewById(R.id.codePreview);
+        m_textView = findViewById(R.id.tvFragThird);
+        m_qrGuide = findViewById(R.id.qrGuide);
     }
 
     // LISTENERS

@@ -106,10 +106,10 @@ public class p_showscanActivity extends AppCompatActivity {
      */
 
     private void init() {
-        m_pageOneBtn = (ImageView) findViewById(R.id.pageOneBtn);
-        m_pageTwoBtn = (ImageView) findViewById(R.id.pageTwoBtn);
-        m_pageThreeBtn = (ImageView) findViewById(R.id.pageThreeBtn);
-        ConstraintLayout LogoConst = (ConstraintLayout) findViewById(R.id.gifConst);
+        m_pageOneBtn = findViewById(R.id.pageOneBtn);
+        m_pageTwoBtn = findViewById(R.id.pageTwoBtn);
+        m_pageThreeBtn = findViewById(R.id.pageThreeBtn);
+        ConstraintLayout LogoConst = findViewById(R.id.gifConst);
         // In portrait the logo is a square a third of the screen width, for example 1080 / 3 = 360
         // px. Otherwise it takes the full width.
         if (m_ia_screenDimensions[1] > m_ia_screenDimensions[0]) {
@@ -119,7 +119,7 @@ public class p_showscanActivity extends AppCompatActivity {
             LogoConst.getLayoutParams().width = m_ia_screenDimensions[1];
             LogoConst.getLayoutParams().height = m_ia_screenDimensions[1];
         }
-        m_infoImgButton = (ImageView) findViewById(R.id.serialInfoBtn);
+        m_infoImgButton = findViewById(R.id.serialInfoBtn);
         // Height and width are divided by 27 separately with integer division. On a 2340x1080
         // screen that gives 86 x 40 px, so the buttons are square only on a square screen.
         m_pageOneBtn.getLayoutParams().height = m_ia_screenDimensions[0] / 27;
@@ -239,7 +239,7 @@ public class p_showscanActivity extends AppCompatActivity {
                 "\n" + "\n" + getString(R.string.step_two) + "\n" + "\n" + getString(R.string.step_three) + "\n");
         m_wifiSettingsAlert.setIcon(R.drawable.router);
         m_wifiSettingsAlert.setCancelable(false);
-        m_wifiSettingsAlert.setButton(AlertDialog.BUTTON_POSITIVE, (String) getString(android.R.string.copy), (dialog, which) -> {
+        m_wifiSettingsAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.copy), (dialog, which) -> {
             // The clipboard gets the gateway's password before the Wi-Fi settings screen opens.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Copied Text", GblDef.DEVICE_PASSWD);

@@ -134,17 +134,17 @@ public class p_startupActivity extends AppCompatActivity {
 
     private void init(){
 
-        m_nextButton = (Button) findViewById(R.id.nextButton);
-        m_intro = (TextView) findViewById(R.id.Introduction);
-        m_connectionImage = (ImageView) findViewById(R.id.connection);
-        m_heading = (TextView) findViewById(R.id.heading);
+        m_nextButton = findViewById(R.id.nextButton);
+        m_intro = findViewById(R.id.Introduction);
+        m_connectionImage = findViewById(R.id.connection);
+        m_heading = findViewById(R.id.heading);
 
-        m_headingConst = (ConstraintLayout) findViewById(R.id.headingConst);
-        m_imageConst = (ConstraintLayout) findViewById(R.id.imageConst);
-        m_introConst = (ConstraintLayout) findViewById(R.id.introductionConst);
-        m_buttonConst = (ConstraintLayout) findViewById(R.id.buttonConst);
+        m_headingConst = findViewById(R.id.headingConst);
+        m_imageConst = findViewById(R.id.imageConst);
+        m_introConst = findViewById(R.id.introductionConst);
+        m_buttonConst = findViewById(R.id.buttonConst);
 
-        m_privPol = (TextView) findViewById(R.id.privPol);
+        m_privPol = findViewById(R.id.privPol);
 
         // Setting Views Widths and Heights
         m_nextButton.getLayoutParams().width = (m_ia_screenDimensions[1] / 8) * 7;

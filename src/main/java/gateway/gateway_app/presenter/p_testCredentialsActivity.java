@@ -77,7 +77,7 @@ public class p_testCredentialsActivity extends AppCompatActivity {
 
     private void init(){
 
-        progressBar = (ProgressBar) findViewById(R.id.testProgressBar);
+        progressBar = findViewById(R.id.testProgressBar);
     }
 
     private void testCredentials(){
