@@ -134,17 +134,13 @@ public class p_networkActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle p_savedInstanceState) {
         super.onRestoreInstanceState(p_savedInstanceState);
         try {
-            String m_savedSSID = p_savedInstanceState.getString("savedSSID");
-            m_WiFi.SetSSID(m_savedSSID);
+            m_WiFi.SetSSID(p_savedInstanceState.getString("savedSSID"));
 
-            int m_savedSecType = p_savedInstanceState.getInt("savedSecType");
-            m_WiFi.SetSecurityType(m_savedSecType);
+            m_WiFi.SetSecurityType(p_savedInstanceState.getInt("savedSecType"));
 
-            int m_savedSecTypeID = p_savedInstanceState.getInt("savedSecTypeID");
-            m_WiFi.setSecurityTypeID(m_savedSecTypeID);
+            m_WiFi.setSecurityTypeID(p_savedInstanceState.getInt("savedSecTypeID"));
 
-            String m_savedPassword = p_savedInstanceState.getString("savedPassword");
-            m_WiFi.SetPassword(m_savedPassword);
+            m_WiFi.SetPassword(p_savedInstanceState.getString("savedPassword"));
 
             // The previous instance's onDestroy has cleared the stored credentials, so restoring
             // re-persists them from the bundle.

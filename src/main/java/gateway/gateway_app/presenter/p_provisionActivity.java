@@ -113,22 +113,13 @@ public class p_provisionActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        String savedSSID;
-        int savedSecType;
-        int savedSecTypeID;
-        String savedPassword;
-
         // The restored values are written back and persisted with SaveCredentials, since the
         // destroyed instance cleared them. Missing keys come back as null strings and 0 ints.
         try {
-            savedSSID = savedInstanceState.getString("savedSSID");
-            m_WiFi.SetSSID(savedSSID);
-            savedSecType = savedInstanceState.getInt("savedSecType");
-            m_WiFi.SetSecurityType(savedSecType);
-            savedSecTypeID = savedInstanceState.getInt("savedSecTypeID");
-            m_WiFi.setSecurityTypeID(savedSecTypeID);
-            savedPassword = savedInstanceState.getString("savedPassword");
-            m_WiFi.SetPassword(savedPassword);
+            m_WiFi.SetSSID(savedInstanceState.getString("savedSSID"));
+            m_WiFi.SetSecurityType(savedInstanceState.getInt("savedSecType"));
+            m_WiFi.setSecurityTypeID(savedInstanceState.getInt("savedSecTypeID"));
+            m_WiFi.SetPassword(savedInstanceState.getString("savedPassword"));
             m_WiFi.SaveCredentials(p_provisionActivity.this);
             m_removeTap = savedInstanceState.getBoolean("screenTapped");
         } catch (Exception e) {

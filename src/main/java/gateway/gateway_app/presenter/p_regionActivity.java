@@ -98,21 +98,12 @@ public class p_regionActivity extends AppCompatActivity
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        String savedSSID;
-        int savedSecType;
-        int savedSecTypeID;
-        String savedPassword;
-
         try
         {
-            savedSSID = savedInstanceState.getString("savedSSID");
-            m_WiFi.SetSSID(savedSSID);
-            savedSecType = savedInstanceState.getInt("savedSecType");
-            m_WiFi.SetSecurityType(savedSecType);
-            savedSecTypeID = savedInstanceState.getInt("savedSecTypeID");
-            m_WiFi.setSecurityTypeID(savedSecTypeID);
-            savedPassword = savedInstanceState.getString("savedPassword");
-            m_WiFi.SetPassword(savedPassword);
+            m_WiFi.SetSSID(savedInstanceState.getString("savedSSID"));
+            m_WiFi.SetSecurityType(savedInstanceState.getInt("savedSecType"));
+            m_WiFi.setSecurityTypeID(savedInstanceState.getInt("savedSecTypeID"));
+            m_WiFi.SetPassword(savedInstanceState.getString("savedPassword"));
             // The values are persisted again because the destroyed instance cleared them.
             m_WiFi.SaveCredentials(p_regionActivity.this);
         }

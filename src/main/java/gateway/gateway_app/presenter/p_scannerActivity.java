@@ -104,17 +104,13 @@ public class p_scannerActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceStates);
 
         // Restore state members from saved instance
-        String tempString = savedInstanceStates.getString("savedSSID");
         // onDestroy clears the stored credentials, and it also runs when the activity is
         // recreated. Writing the saved values back and persisting them with SaveCredentials
         // restores them.
-        m_WiFi.SetSSID(tempString);
-        int secType = savedInstanceStates.getInt("savedSecType");
-        m_WiFi.SetSecurityType(secType);
-        int secTypeId = savedInstanceStates.getInt("savedSecTypeID");
-        m_WiFi.setSecurityTypeID(secTypeId);
-        tempString = savedInstanceStates.getString("savedPassword");
-        m_WiFi.SetPassword(tempString);
+        m_WiFi.SetSSID(savedInstanceStates.getString("savedSSID"));
+        m_WiFi.SetSecurityType(savedInstanceStates.getInt("savedSecType"));
+        m_WiFi.setSecurityTypeID(savedInstanceStates.getInt("savedSecTypeID"));
+        m_WiFi.SetPassword(savedInstanceStates.getString("savedPassword"));
         m_WiFi.SaveCredentials(this);
     }
 

@@ -87,14 +87,10 @@ public class p_showscanActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceStates);
 
         // Restore state members from saved instance
-        String tempString = savedInstanceStates.getString("savedSSID");
-        m_WiFi.SetSSID(tempString);
-        int secType = savedInstanceStates.getInt("savedSecType");
-        m_WiFi.SetSecurityType(secType);
-        int secTypeId = savedInstanceStates.getInt("savedSecTypeID");
-        m_WiFi.setSecurityTypeID(secTypeId);
-        tempString = savedInstanceStates.getString("savedPassword");
-        m_WiFi.SetPassword(tempString);
+        m_WiFi.SetSSID(savedInstanceStates.getString("savedSSID"));
+        m_WiFi.SetSecurityType(savedInstanceStates.getInt("savedSecType"));
+        m_WiFi.setSecurityTypeID(savedInstanceStates.getInt("savedSecTypeID"));
+        m_WiFi.SetPassword(savedInstanceStates.getString("savedPassword"));
         m_WiFi.SaveCredentials(this);
     }
 

@@ -111,14 +111,10 @@ public class p_startupActivity extends AppCompatActivity {
     {
         super.onRestoreInstanceState(savedInstanceState);
         try {
-            String tempSsid = savedInstanceState.getString("savedSSID");
-            m_WiFi.SetSSID(tempSsid);
-            int tempSecType = savedInstanceState.getInt("savedSecType");
-            m_WiFi.SetSecurityType(tempSecType);
-            int tempSecTypeId = savedInstanceState.getInt("savedSecTypeID");
-            m_WiFi.setSecurityTypeID(tempSecTypeId);
-            String tempPassword = savedInstanceState.getString("savedPassword");
-            m_WiFi.SetPassword(tempPassword);
+            m_WiFi.SetSSID(savedInstanceState.getString("savedSSID"));
+            m_WiFi.SetSecurityType(savedInstanceState.getInt("savedSecType"));
+            m_WiFi.setSecurityTypeID(savedInstanceState.getInt("savedSecTypeID"));
+            m_WiFi.SetPassword(savedInstanceState.getString("savedPassword"));
             m_WiFi.SaveCredentials(this);
         } catch (Exception e) {
             e.printStackTrace();
