@@ -1,7 +1,5 @@
 package gateway.gateway_app.presenter;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -62,8 +60,7 @@ public class p_loaderActivity extends AppCompatActivity
 
         getScreenParams();
 
-        Intent provisionIntent = getIntent();
-        m_gatewaySerial = provisionIntent.getStringExtra("gatewaySerial");
+        m_gatewaySerial = getIntent().getStringExtra("gatewaySerial");
         // The intent must carry "gatewaySerial", or toLowerCase throws. The lower-cased value is
         // what every SSID comparison below uses.
         m_gatewaySerial = m_gatewaySerial.toLowerCase();
@@ -197,8 +194,7 @@ public class p_loaderActivity extends AppCompatActivity
 
     private void startSocket()
     {
-        Context context = getApplicationContext();
-        m_Connection = new m_connection(context);
+        m_Connection = new m_connection(getApplicationContext());
 
         socketClientThread = new Thread(m_Connection);
         socketClientThread.start();

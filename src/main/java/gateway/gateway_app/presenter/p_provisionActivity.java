@@ -70,8 +70,7 @@ public class p_provisionActivity extends AppCompatActivity {
         init(); // finds and sizes the views
         setUpListeners(); // Sets up click, touch and swipe listeners
 
-        Intent intent = getIntent();
-        m_whereICameFrom = intent.getStringExtra("whereICameFrom");
+        m_whereICameFrom = getIntent().getStringExtra("whereICameFrom");
 
         // getStringExtra returns null when the extra is absent, so every launch must pass
         // "whereICameFrom". These four origins show the overlay with the animation stopped. Any
@@ -225,8 +224,7 @@ public class p_provisionActivity extends AppCompatActivity {
                 tempVal = tempVal.substring(1, tempVal.length() - 1);
                 System.out.println("this" + tempVal);
                 // The whole SSID must match the pattern, and the loader receives it as the serial.
-                boolean result = GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(tempVal).matches();
-                if (result) {
+                if (GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(tempVal).matches()) {
                     m_GoToActivity.goToLoaderActivity(p_provisionActivity.this, tempVal);
                 } else if (tempVal.equalsIgnoreCase("Unknown SSID")) {
                     incorrectNetworkAlert(false);

@@ -33,8 +33,6 @@ import gateway.gateway_app.model.m_wifi;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Scanner screen: reads a Data Matrix code from the camera, checks it for a serial number and
@@ -268,9 +266,8 @@ public class p_scannerActivity extends AppCompatActivity {
                     // and the catch below shows the alert. When the text does not match, no
                     // navigation and no alert happen.
                     String currSN = currSSID.substring(1, 12);
-                    Pattern serialNumberPattern = GblDef.GATEWAY_SERIAL_NUMBER_REGEX;                   // check if SSID is equal to a gateway serial number pattern
-                    Matcher matcher = serialNumberPattern.matcher(currSN);
-                    if (matcher.matches()) {
+                    // check if SSID is equal to a gateway serial number pattern
+                    if (GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(currSN).matches()) {
                         m_GoToActivity.goToLoaderActivity(this, currSN);
                     }
                 } catch (Exception ex) {

@@ -22,8 +22,6 @@ import gateway.gateway_app.model.m_goToActivity;
 import gateway.gateway_app.model.m_region;
 import gateway.gateway_app.model.m_wifi;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Explains how to find the gateway serial number. It routes to the scanner, or on Android 10 and
@@ -197,9 +195,8 @@ public class p_showscanActivity extends AppCompatActivity {
                     // check below catches it. An SSID shorter than 2 characters throws here.
                     String currSN = currSSID.substring(1, currSSID.length() - 1);
                     System.out.println("this" + currSN);
-                    Pattern serialNumberPattern = GblDef.GATEWAY_SERIAL_NUMBER_REGEX;                   // check if SSID is equal to a gateway serial number pattern
-                    Matcher matcher = serialNumberPattern.matcher(currSN);
-                    if (matcher.matches()){
+                    // check if SSID is equal to a gateway serial number pattern
+                    if (GblDef.GATEWAY_SERIAL_NUMBER_REGEX.matcher(currSN).matches()){
                         m_GoToActivity.goToLoaderActivity(this, currSN);
                     }
                     else if (currSN.equalsIgnoreCase("Unknown SSID")){
@@ -238,8 +235,7 @@ public class p_showscanActivity extends AppCompatActivity {
         m_wifiSettingsAlert.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.copy), (dialog, which) -> {
             // The clipboard gets the gateway's password before the Wi-Fi settings screen opens.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("Copied Text", GblDef.DEVICE_PASSWD);
-            clipboard.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", GblDef.DEVICE_PASSWD));
             m_GoToActivity.goToWifiSettings(this);             // go to wifi settings
         });
         m_wifiSettingsAlert.show();

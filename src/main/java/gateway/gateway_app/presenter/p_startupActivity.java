@@ -233,7 +233,7 @@ public class p_startupActivity extends AppCompatActivity {
                 // Each call connects a new client, which the finished check no longer needs.
                 googleApiClient.disconnect();
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:

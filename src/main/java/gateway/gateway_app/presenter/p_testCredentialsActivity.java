@@ -78,13 +78,12 @@ public class p_testCredentialsActivity extends AppCompatActivity {
 
     private void testCredentials(){
 
-        m_wifi l_WiFi = m_wifi.getInstance();
-        l_WiFi.LoadCredentials(this);
+        m_WiFi.LoadCredentials(this);
 
         // Holds the credentials locally until used
-        String l_routerSSID = l_WiFi.GetSSID();
-        int l_SecType = l_WiFi.GetSecurityType();
-        String l_SSIDPassword = l_WiFi.GetPassword();
+        String l_routerSSID = m_WiFi.GetSSID();
+        int l_SecType = m_WiFi.GetSecurityType();
+        String l_SSIDPassword = m_WiFi.GetPassword();
 
         p_WifiManager.disconnectWiFi(l_routerSSID);
 

@@ -74,10 +74,8 @@ public class p_wifiManager extends AppCompatActivity {
 
             // SSID and password are fixed values.
             String l_Network = GblDef.DOUBLE_QUOTES + n_serialNumber + GblDef.DOUBLE_QUOTES;
-            String l_pass = GblDef.DEVICE_PASSWD;
-            String l_capa = "WEP";
 
-            WifiConfiguration l_wifiConfig = createApConfiguration(l_Network, l_pass, l_capa);
+            WifiConfiguration l_wifiConfig = createApConfiguration(l_Network, GblDef.DEVICE_PASSWD, "WEP");
             result = connect(l_wifiConfig, l_Network);
         }
 
